@@ -424,13 +424,13 @@ public class Boss {
         this.frameXOffset = (short) (this.cooldowns[2] * 8 * 2);
         this.frameHeight = (short) this.level.header[26 + this.cooldowns[3]];
         final short n2 = (short) this.level.header[3];
-        this.bodySprite = FlyMeCanvas.instance.stageData.DATA_1[n2];
+        this.bodySprite = FlyMeCanvas.instance.stageData.triggers[n2];
         final short n3 = (short) this.level.header[5];
-        this.flashSprite = FlyMeCanvas.instance.stageData.DATA_1[n3];
+        this.flashSprite = FlyMeCanvas.instance.stageData.triggers[n3];
         this.frameBase = (short) this.level.header[104];
 
-        this.weapon.copyFrom(Vec2.UNIT_Y);
-        this.weapon.clear();
+        this.weapon.set(Vec2.UNIT_Y);
+        this.weapon.negate();
         this.weapon.scale((short) this.level.header[47]);
 
         this.shootPhase = (short) (this.level.header[44] & 0xFF);
@@ -495,12 +495,12 @@ public class Boss {
                         // offsets are -20, -10, 0 and 10.
                         for (n6 = this.bulletCount, q = this.frameHeight >> 1, r = this.frameHeight; n6 < r; ++n6) {
                             final Actor nearestEnemy = FlyMeCanvas.instance.findNearestEnemy();
-                            if (nearestEnemy == null || !nearestEnemy.alive) {
+                            if (nearestEnemy == null || !nearestEnemy.active) {
                                 break;
                             }
                             final Chaser spawnEnemyBullet = FlyMeCanvas.instance.spawnEnemyBullet(this.flashSprite, (short) (this.posX.intPart() + this.level.header[102] + (n6 - q) * this.level.header[105]), (short) (this.posY.intPart() + this.level.header[103]), this.frameBase, this.weapon.x, this.weapon.y);
                             spawnEnemyBullet.active = true;
-                            spawnEnemyBullet.steering.x = 0;
+                            spawnEnemyBullet.steering.value = 0;
                             spawnEnemyBullet.targetPosition.setXY((short) 0, (short) 0);
                             spawnEnemyBullet.heading = 12;
                             spawnEnemyBullet.timer = 20;

@@ -50,7 +50,7 @@ public class Chaser
 		moving=false;
 		if(owner.header[9]==1 && active)
 		{
-			FlyMeCanvas.instance.player.onChaserStopped(this);
+			FlyMeCanvas.instance.player.removeBullet(this);
 		}
 	}
 
@@ -115,7 +115,7 @@ public class Chaser
 			}
 			if(active)
 			{
-				if(target==null||!target.valid)
+				if(target==null||!target.active)
 				{
 					stunned=true;
 				}
@@ -140,15 +140,15 @@ public class Chaser
 			// A fixed-size pull toward the aim point is added to the current direction and then
 			// rescaled to the steering speed, so the course bends gradually instead of snapping.
 			delta.normalizeStep();
-			delta.scale(maxTurnRate);
+			delta.scaleShort(maxTurnRate);
 			targetPosition.add(delta);
 			targetPosition.normalizeStep();
-			targetPosition.scale(steering.value);
+			targetPosition.scaleShort(steering.value);
 		}
 		else
 		{
 			target=FlyMeCanvas.instance.findNearestEnemy();
-			if(target!=null&&target.valid)
+			if(target!=null&&target.active)
 			{
 				stunned=false;
 			}
@@ -162,7 +162,7 @@ public class Chaser
 				steering.addRaw(-jumpHeight);
 			}
 			targetPosition.normalizeStep();
-			targetPosition.scale(steering.value);
+			targetPosition.scaleShort(steering.value);
 		}
 		position.add(targetPosition);
 		// turn the heading one step toward the movement direction, the short way round

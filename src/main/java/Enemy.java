@@ -221,7 +221,7 @@ public class Enemy {
         }
 
         // Keeps game.motion on the mover every tick except the one that switches rows.
-        game.motion.position.setPosition(mover.position);
+        game.motion.position.set(mover.position);
     }
 
     // Spawns particles on a half circle to each side of the mover.
@@ -331,7 +331,7 @@ public class Enemy {
             // Rebuilds origin from the player position and the firing point (mover plus baseX,
             // baseY), then normalises it and scales it to attackRange.
             if (showTarget) {
-                origin.shift(FlyMeCanvas.instance.player.posX, FlyMeCanvas.instance.player.posY);
+                origin.set(FlyMeCanvas.instance.player.posX, FlyMeCanvas.instance.player.posY);
                 origin.shift((short) ((short) (baseX + mover.position.x.intPart())), (short) ((short) (baseY + mover.position.y.intPart())));
                 origin.normalizeStep();
                 origin.scale(attackRange);
@@ -386,10 +386,10 @@ public class Enemy {
 
 
             for (int i = 0; i < half; ++i) {
-                tmpPoint.shift(origin.x, origin.y);
+                tmpPoint.set(origin.x, origin.y);
                 tmpPoint.rotate((short) (-i * spread - offset));
                 FlyMeCanvas.instance.spawnEnemyBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, tmpPoint.x, tmpPoint.y);
-                tmpPoint.shift(origin.x, origin.y);
+                tmpPoint.set(origin.x, origin.y);
                 tmpPoint.rotate((short) (i * spread + offset));
                 FlyMeCanvas.instance.spawnEnemyBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, tmpPoint.x, tmpPoint.y);
             }
@@ -407,7 +407,7 @@ public class Enemy {
     private void fireRandomShots(short count, short spread, short range) {
         if (count > 0) {
             for (int i = 0; i < count; ++i) {
-                tmpPoint.shift(origin.x, origin.y);
+                tmpPoint.set(origin.x, origin.y);
                 short angle = (short) ((FlyMeCanvas.random.nextInt() & 65535) % 90 - 45);
                 tmpPoint.rotate(angle);
                 FlyMeCanvas.instance.spawnEnemyBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, tmpPoint.x, tmpPoint.y);
@@ -429,7 +429,7 @@ public class Enemy {
         if (count > 0) {
             int i;
             for (i = 0; i < half; ++i) {
-                tmpPoint.shift(origin.x, origin.y);
+                tmpPoint.set(origin.x, origin.y);
                 tmpPoint.rotate((short) anglePath.intPart());
                 FlyMeCanvas.instance.spawnEnemyBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, tmpPoint.x, tmpPoint.y);
                 anglePath.add(circlePath);
@@ -439,7 +439,7 @@ public class Enemy {
             anglePath.negate();
 
             for (i = 0; i < half; ++i) {
-                tmpPoint.shift(origin.x, origin.y);
+                tmpPoint.set(origin.x, origin.y);
                 tmpPoint.rotate((short) anglePath.intPart());
                 FlyMeCanvas.instance.spawnEnemyBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, tmpPoint.x, tmpPoint.y);
                 anglePath.subtract(circlePath);

@@ -36,8 +36,7 @@ public class FloatingSprite
 		velocity.subtract(position);
 		if(!velocity.normalizeStep())
 		{
-			velocity=Vec2.UNIT_Y;
-			velocity.reset();
+			velocity.set(Vec2.UNIT_Y);
 		}
 		velocity.scale((short)3);
 	}

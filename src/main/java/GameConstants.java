@@ -89,4 +89,7 @@ public class GameConstants {
 
 	
 	static final int value20d = 20;
+	static final int ID_12 = 12;
+	static final int ID_20 = 20;
+	static final int ID_41 = 41;
 	}

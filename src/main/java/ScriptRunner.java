@@ -120,7 +120,7 @@ public class ScriptRunner
 				{
 					// The runner accelerates up to maxValue while more than 10 away, slows to no
 					// less than 1 within 10, and stops within 2.
-					short distance=position.distanceTo(argA,argB);
+					short distance=position.chebyshevDistance(argA,argB);
 					if(distance>MOVE_EPS)
 					{
 						if(distance>WAIT_STEP)

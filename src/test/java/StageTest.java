@@ -1,0 +1,249 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+public class StageTest {
+
+    static Actor find(FlyMeCanvas game, ImagePair type) {
+        for (int i = 0; i < game.actors.length; i++) {
+            if (game.actors[i].active && game.actors[i].sprite == type) {
+                return game.actors[i];
+            }
+        }
+        return null;
+    }
+
+    static int enemyBullets(FlyMeCanvas game) {
+        int n = 0;
+        for (int i = 0; i < game.bullets.length; i++) {
+            if (game.bullets[i].moving && !game.bullets[i].active) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Frames until the craft has risen into place and takes hits (STATE_WAIT). */
+    static void risen(FlyMeCanvas game) {
+        for (int i = 0; i < 200 && !game.player.canAttack(); i++) {
+            game.update();
+        }
+        assertTrue(game.player.canAttack());
+    }
+
+    @Test
+    public void theChosenCraftFliesTheStage() throws InterruptedException {
+        FlyMeCanvas game = Host.play(1);
+        assertEquals(FlyMeCanvas.STATE_PLAY, game.state);
+        assertSame(game.crafts[1], game.player.level);
+        assertEquals(1, game.player.playerId());
+        risen(game);
+        game.paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    @Test
+    public void theMapBringsGroundEnemiesThatMoveWithIt() throws InterruptedException {
+        FlyMeCanvas game = Host.play(0);
+        ImagePair ground = game.stageData.sprites[game.stageData.version];
+        Actor a = null;
+        for (int i = 0; i < 200 && a == null; i++) {
+            game.update();
+            a = find(game, ground);
+        }
+        assertNotNull(a);
+        assertEquals(0, a.motion.position.x.intPart() % 16);
+        assertEquals(1, a.motion.position.y.intPart());
+        game.update();
+        assertEquals(2, a.motion.position.y.intPart());
+    }
+
+    @Test
+    public void aWaveEnemyRunsItsScript() throws InterruptedException {
+        FlyMeCanvas game = Host.play(0);
+        Host.frames(game, 39);
+        assertEquals(null, find(game, game.stageData.sprites[0]));
+        game.update();
+        Actor a = find(game, game.stageData.sprites[0]);
+        assertEquals(30, a.motion.position.x.intPart());
+        assertEquals(-14, a.motion.position.y.intPart());
+        Host.frames(game, 10);
+        assertEquals(6, a.motion.position.y.intPart());
+    }
+
+    @Test
+    public void enemiesHoldFireThroughTheGracePeriod() throws InterruptedException {
+        FlyMeCanvas game = Host.play(0);
+        int fired = 0;
+        for (int i = 1; i < 140; i++) {
+            game.update();
+            fired += enemyBullets(game);
+        }
+        assertEquals(0, fired);
+        for (int i = 0; i < 200 && fired == 0; i++) {
+            game.update();
+            fired += enemyBullets(game);
+        }
+        assertTrue(fired > 0);
+    }
+
+    /** A target that stands still in the craft's line of fire. */
+    static Actor target(FlyMeCanvas game, boolean carries) {
+        return game.spawnMissile((short) 0, (short) game.player.posX.intPart(), (short) 120, (short) -2, carries);
+    }
+
+    static void kill(FlyMeCanvas game, Actor a) {
+        for (int i = 0; i < 40 && a.active; i++) {
+            game.update();
+        }
+        assertFalse(a.active);
+    }
+
+    @Test
+    public void aKillScoresAndExplodes() throws InterruptedException {
+        FlyMeCanvas game = Host.play(0);
+        risen(game);
+        int score = game.score;
+        Actor a = target(game, false);
+        kill(game, a);
+        assertEquals(score + ImagePair.SIZES[0], game.score);
+        boolean exploding = false;
+        for (int i = 0; i < game.particles.length; i++) {
+            exploding |= !game.particles[i].done && game.particles[i].sprite == game.stageData.spawns[0];
+        }
+        assertTrue(exploding);
+    }
+
+    @Test
+    public void aCarriedItemIsPickedUp() throws InterruptedException {
+        FlyMeCanvas game = Host.play(0);
+        risen(game);
+        kill(game, target(game, true));
+        FloatingSprite item = null;
+        for (int i = 0; i < game.items.length; i++) {
+            if (!game.items[i].finished) {
+                item = game.items[i];
+            }
+        }
+        assertEquals(0, item.bounceDirection);
+        int bombs = game.player.bombs;
+        item.position.setXY((short) (game.player.posX.intPart() - 6), (short) (game.player.posY.intPart() + 8));
+        game.update();
+        assertTrue(item.finished);
+        assertEquals(bombs + 1, game.player.bombs);
+    }
+
+    @Test
+    public void aBombClearsEnemyBullets() throws InterruptedException {
+        FlyMeCanvas game = Host.play(2);
+        risen(game);
+        for (int i = 0; i < 5; i++) {
+            game.spawnEnemyBullet(game.stageData.triggers[3], (short) (40 + i * 30), (short) 40, (short) 0, new FixedPoint(), new FixedPoint());
+        }
+        int bombs = game.player.bombs;
+        Host.keys(game, Constants.KEY_FIRE, 1);
+        game.update();
+        assertEquals(bombs - 1, game.player.bombs);
+        assertEquals(Boss.STATE_ENTER, game.player.phase);
+        assertEquals(0, enemyBullets(game));
+    }
+
+    @Test
+    public void aStoppedHomingShotFreesItsSlot() throws InterruptedException {
+        FlyMeCanvas game = Host.play(1);
+        risen(game);
+        game.spawnMissile((short) 1, (short) 40, (short) 60, (short) -2, false);
+        Chaser shot = null;
+        for (int i = 0; i < 60 && shot == null; i++) {
+            game.update();
+            for (int k = 0; k < game.player.bullets.length; k++) {
+                if (game.player.bullets[k] != null) {
+                    shot = game.player.bullets[k];
+                }
+            }
+        }
+        assertTrue(shot.active && shot.moving);
+        shot.position.setXY((short) -50, (short) -50);
+        game.update();
+        assertFalse(shot.moving);
+        for (int k = 0; k < game.player.bullets.length; k++) {
+            assertFalse(game.player.bullets[k] == shot);
+        }
+    }
+
+    @Test
+    public void theCraftIsShotDownToGameOver() throws InterruptedException {
+        FlyMeCanvas game = Host.play(0);
+        for (int i = 0; i < 3000 && game.state == FlyMeCanvas.STATE_PLAY; i++) {
+            game.spawnEnemyBullet(game.stageData.triggers[3], (short) game.player.posX.intPart(), (short) (game.player.posY.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
+            game.update();
+        }
+        assertEquals(FlyMeCanvas.STATE_OVER, game.state);
+        assertEquals(-1, game.player.lives);
+        game.paint(Image.createImage(240, 320).getGraphics());
+        Host.frames(game, 60);
+        assertEquals(FlyMeCanvas.STATE_SCORES, game.state);
+    }
+
+    @Test
+    public void theLeftSoftKeyPausesAndResumes() throws InterruptedException {
+        FlyMeCanvas game = Host.play(0);
+        Host.keys(game, Constants.KEY_SOFT_LEFT, 1);
+        int frame = game.stageFrame;
+        Host.frames(game, 5);
+        assertEquals(frame, game.stageFrame);
+        Host.keys(game, Constants.KEY_SOFT_LEFT, 1);
+        Host.frames(game, 5);
+        assertEquals(frame + 5, game.stageFrame);
+    }
+
+    @Test
+    public void heldKeysMoveTheCraftWithinItsGates() throws InterruptedException {
+        FlyMeCanvas game = Host.play(0);
+        risen(game);
+        game.keyPressed(Constants.KEY_NUM4);
+        Host.frames(game, 100);
+        assertEquals(game.player.level.atlasImage.getWidth() / 2, game.player.posX.intPart());
+        game.keyReleased(Constants.KEY_NUM4);
+        game.keyPressed(Constants.KEY_UP);
+        game.update();
+        assertEquals(game.player.level.atlasImage.getWidth() / 2, game.player.posX.intPart());
+        assertTrue(game.player.posY.intPart() < 230);
+    }
+
+    @Test
+    public void aHitTakesHealthAndAShotLevelThenGivesABriefGrace() throws InterruptedException {
+        FlyMeCanvas game = Host.play(0);
+        risen(game);
+        game.player.upgrade((byte) 1);
+        int health = game.player.health;
+        for (int i = 0; i < 2; i++) {
+            game.spawnEnemyBullet(game.stageData.triggers[3], (short) game.player.posX.intPart(), (short) (game.player.posY.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
+            game.update();
+        }
+        assertEquals(health - 1, game.player.health);
+        assertEquals(0, game.player.cooldowns[2]);
+    }
+
+    @Test
+    public void pickupsPastTheirCapsScoreInstead() throws InterruptedException {
+        FlyMeCanvas game = Host.play(0);
+        int score = game.score;
+        for (int i = 0; i < game.player.level.header[14]; i++) {
+            game.player.upgrade((byte) 1);
+        }
+        assertEquals(game.player.level.header[14] - 1, game.player.cooldowns[2]);
+        assertEquals(score + 1000, game.score);
+        while (game.player.bombs < game.player.getMaxBombs()) {
+            game.player.upgrade((byte) 0);
+        }
+        game.player.upgrade((byte) 0);
+        assertEquals(game.player.getMaxBombs(), game.player.bombs);
+        assertEquals(score + 2000, game.score);
+    }
+}

@@ -496,7 +496,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
             c.stop();
         }
         c.owner = res;
-        c.active = player != null && (res == player.bodySprite || res == player.flashSprite);
+        c.active = res == player.bodySprite || res == player.flashSprite;
         c.position.setXY(x, y);
         c.targetPosition.set(vx, vy);
         c.heading = (byte) frame;

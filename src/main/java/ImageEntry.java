@@ -20,13 +20,13 @@ class ImageEntry {
     byte[] data = new byte[DATA_SIZE];
 
     /**
-     * Stream order is a UTF name, then up to DATA_SIZE bytes of data. The image is looked up by
+     * Stream order is a UTF name, then DATA_SIZE bytes of data. The image is looked up by
      * the name just read.
      */
     public void read(InputStream in) throws IOException {
         DataInputStream dis = new DataInputStream(in);
         name = dis.readUTF();
         image = FlyMeCanvas.instance.loadImage(name);
-        dis.read(data);
+        dis.readFully(data);
     }
 }

@@ -40,7 +40,7 @@ public class ImagePair
 		nameA=dataIn.readUTF();
 		nameB=dataIn.readUTF();
 		header=new byte[26];
-		dataIn.read(header);
+		dataIn.readFully(header);
 		// Images are loaded only when header[25] is 0. Otherwise images stays null.
 		if(header[25]==0)
 		{

@@ -56,7 +56,7 @@ public class ImageResource {
             animation.setSheet(image);
         }
 
-        data.read(header);
+        data.readFully(header);
 
     }
 }

@@ -103,7 +103,7 @@ public class LevelData
 		originX=(short)(dataIn.read()&255);
 		originY=(short)(dataIn.read()&255);
 		reserved=new byte[4];
-		dataIn.read(reserved);
+		dataIn.readFully(reserved);
 		flags=(byte)dataIn.read();
 		tileSize=(short)(dataIn.read()&255);
 		speed=(byte)dataIn.read();
@@ -117,7 +117,7 @@ public class LevelData
 		frameTable=new byte[frameTableSize][28];
 		for(int row=0;row<frameTableSize;row++)
 		{
-			dataIn.read(frameTable[row]);
+			dataIn.readFully(frameTable[row]);
 		}
 		Thread.yield();
 		dataIn.skip(4);
@@ -125,7 +125,7 @@ public class LevelData
 		rowTable=new byte[rowCount][61];
 		for(int row=0;row<rowCount;row++)
 		{
-			dataIn.read(rowTable[row]);
+			dataIn.readFully(rowTable[row]);
 		}
 		Thread.yield();
 		// Each image is loaded before its animation so that setSheet receives it right after the

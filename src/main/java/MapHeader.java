@@ -46,7 +46,7 @@ public class MapHeader
 			nameF=dataIn.readUTF();
 			// The unsigned byte is multiplied by 20, e.g. 3 gives 60.
 			length=(dataIn.read()&255)*20;
-			dataIn.read(keyBytes);
+			dataIn.readFully(keyBytes);
 			version=dataIn.readByte();
 			palette=new short[16];
 			for(int i=0;i<16;i++)
@@ -58,7 +58,7 @@ public class MapHeader
 			layouts=new byte[layoutCount][16];
 			for(short idx=0;idx<layoutCount;idx++)
 			{
-				dataIn.read(layouts[idx]);
+				dataIn.readFully(layouts[idx]);
 			}
 			dataIn.skip(4);
 			short spriteCount=(short)(dataIn.read()&255);
@@ -72,7 +72,7 @@ public class MapHeader
 			dataIn.skip(4);
 			// The length is a signed short, so the data block holds at most 32767 bytes.
 			dataA=new byte[dataIn.readShort()];
-			dataIn.read(dataA);
+			dataIn.readFully(dataA);
 			dataIn.skip(4);
 			short spawnCount=(short)dataIn.read();
 			spawns=new ImageEntry[spawnCount];

@@ -115,7 +115,7 @@ public class StageData {
         labelName = data.readUTF();
         // The header sits between the strings and the ints; the field order here is the file
         // layout.
-        stream.read(header);
+        data.readFully(header);
 
         for (int i = 0; i < DATA_48; ++i) {
             this.frames[i] = new FixedPoint();

@@ -204,9 +204,9 @@ public class Actor {
             // Each frame step is 45 degrees of rotation from (1, 0).
             short angle = (short) (this.frameIndex * 45);
             if (angle > 180) {
-                angle = (short) (angle - 180);
+                angle = (short) (angle - 360);
             } else if (angle < -180) {
-                angle = (short) (angle + 180);
+                angle = (short) (angle + 360);
             }
 
             this.heading.rotate(angle);

@@ -190,12 +190,12 @@ public class Chaser
 			}
 		}
 		// Headings wrap over 16 steps. For example, heading 0 and bucket 12 differ by 12, so
-		// heading steps down to -1 and wraps to 15. A value of exactly 16 is kept.
+		// heading steps down to -1 and wraps to 15, and 16 wraps to 0.
 		if(heading<0)
 		{
 			heading+=16;
 		}
-		if(heading>16)
+		if(heading>15)
 		{
 			heading-=16;
 		}

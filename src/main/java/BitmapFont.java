@@ -60,9 +60,13 @@ public class BitmapFont {
                     }
                 }
             }
+            // The first digit takes the last carry and is never folded, so only the digits after it
+            // decide whether another pass is needed.
             done = true;
-            if (digits.length > 0 && digits[0] > '9') {
-                done = false;
+            for (int i = digits.length - 1; i > 0; i--) {
+                if (digits[i] > '9' || digits[i] < '0') {
+                    done = false;
+                }
             }
         } while (!done & repeat);
     }

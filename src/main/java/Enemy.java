@@ -235,6 +235,7 @@ public class Enemy {
         Vec2 offset = new Vec2((short) 0, (short) 40);
 
         while (count < PART_COUNT) {
+            offset.setXY((short) 0, (short) 40);
             offset.rotate((short) angle.intPart());
             FlyMeCanvas.instance.spawnParticle(stage.spawnCount, (short) (mover.position.x.intPart() + offset.x.intPart()), (short) (mover.position.y.intPart() + offset.y.intPart()));
             ++count;
@@ -248,6 +249,7 @@ public class Enemy {
         angle.negate();
 
         for (count = 0; count < PART_COUNT; ++count) {
+            offset.setXY((short) 0, (short) 40);
             offset.rotate((short) angle.intPart());
             FlyMeCanvas.instance.spawnParticle(stage.spawnCount, (short) (mover.position.x.intPart() + offset.x.intPart()), (short) (mover.position.y.intPart() + offset.y.intPart()));
             angle.subtract(step);

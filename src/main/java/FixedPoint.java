@@ -86,7 +86,10 @@ public class FixedPoint {
     }
 
     public String toString() {
-        return new StringBuffer().append(String.valueOf(this.value >> 8)).toString() + "." + ((this.value & 0xff) * 999 / 255);
+        // The sign goes first and both parts come from the magnitude; the fraction has three digits.
+        final int magnitude = Math.abs(this.value);
+        final String fraction = String.valueOf(1000 + (magnitude & 0xff) * 999 / 255).substring(1);
+        return new StringBuffer().append(this.value < 0 ? "-" : "").append(String.valueOf(magnitude >> 8)).toString() + "." + fraction;
     }
 
     public void normalize(int whole) {

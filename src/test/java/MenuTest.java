@@ -99,6 +99,16 @@ public class MenuTest {
         assertTrue(FlyMeCanvas.intersects(a, new int[] {0, 0, 11, 11}));
     }
 
+    @Test(timeout = 5000)
+    public void digitCarriesRepeatUntilEachDigitAfterTheFirstIsFolded() {
+        char[] nines = {'9', '9', (char) ('9' + 1)};
+        BitmapFont.normalizeDigits(nines, true);
+        assertEquals("00", new String(nines, 1, 2));
+        char[] sum = {'0', (char) ('0' + 23)};
+        BitmapFont.normalizeDigits(sum, true);
+        assertEquals("23", new String(sum));
+    }
+
     @Test
     public void theFourMainBuckets() {
         assertEquals(0, FlyMeCanvas.angleBucket(new Vec2((short) 5, (short) 0)));

@@ -1,8 +1,13 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -45,6 +50,36 @@ public class StageTest {
         assertEquals(1, game.player.playerId());
         risen(game);
         game.paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    /** A resource stream that hands over one byte a read, as a stream from a JAR may do. */
+    static InputStream oneByteAtATime(String name) {
+        return new FilterInputStream(StageTest.class.getResourceAsStream(name)) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+    }
+
+    @Test
+    public void stageCraftAndBossFilesReadTheSameFromAStreamOfShortReads() throws Exception {
+        FlyMeCanvas game = Host.play(0);
+        MapHeader stage = new MapHeader();
+        stage.load(oneByteAtATime("/m1.m"));
+        assertArrayEquals(game.stageData.keyBytes, stage.keyBytes);
+        assertArrayEquals(game.stageData.sprites[2].header, stage.sprites[2].header);
+        assertArrayEquals(game.stageData.dataA, stage.dataA);
+        assertArrayEquals(game.stageData.spawns[1].data, stage.spawns[1].data);
+        assertArrayEquals(game.stageData.triggers[4].header, stage.triggers[4].header);
+        StageData craft = new StageData();
+        craft.readRepeated(oneByteAtATime(FlyMeCanvas.CRAFT_FILE), (short) 2);
+        assertArrayEquals(game.crafts[2].header, craft.header);
+        assertEquals(game.crafts[2].frames[47].value, craft.frames[47].value);
+        LevelData boss = new LevelData();
+        boss.load(StageTest.class.getResourceAsStream("/b1.b"));
+        LevelData trickled = new LevelData();
+        trickled.load(oneByteAtATime("/b1.b"));
+        assertArrayEquals(boss.rowTable[1], trickled.rowTable[1]);
     }
 
     @Test
@@ -151,6 +186,45 @@ public class StageTest {
         assertEquals(bombs - 1, game.player.bombs);
         assertEquals(Boss.STATE_ENTER, game.player.phase);
         assertEquals(0, enemyBullets(game));
+    }
+
+    @Test
+    public void secondaryShotsFlyUpTheScreen() throws InterruptedException {
+        FlyMeCanvas game = Host.play(0);
+        risen(game);
+        Chaser shot = null;
+        for (int i = 0; i < 60 && shot == null; i++) {
+            game.update();
+            for (int k = 0; k < game.bullets.length; k++) {
+                if (game.bullets[k].moving && game.bullets[k].owner == game.player.flashSprite) {
+                    shot = game.bullets[k];
+                }
+            }
+        }
+        assertEquals(-game.player.level.header[47], shot.targetPosition.y.intPart());
+    }
+
+    @Test
+    public void aHomingShotTurnsFromHeading15Round16To0() throws InterruptedException {
+        FlyMeCanvas game = Host.play(1);
+        Chaser shot = game.spawnEnemyBullet(game.player.flashSprite, (short) 120, (short) 160, (short) 15, new FixedPoint((short) 1), new FixedPoint());
+        shot.update();
+        assertEquals(0, shot.heading);
+    }
+
+    @Test
+    public void anEnemyTurnedToTheCraftAboveItAimsUp() throws InterruptedException {
+        FlyMeCanvas game = Host.play(0);
+        risen(game);
+        Actor a = game.spawnMissile((short) 0, (short) game.player.posX.intPart(), (short) 300, (short) -2, false);
+        a.sprite = new ImagePair();
+        a.sprite.header = (byte[]) game.stageData.sprites[0].header.clone();
+        a.sprite.header[25] = 1;
+        a.frameIndex = 6;
+        Actor.globalTimer = 0;
+        a.step();
+        assertEquals(6, a.frameIndex);
+        assertTrue(a.heading.y.value < 0);
     }
 
     @Test

@@ -131,14 +131,14 @@ public class Actor {
             for (int n = 0; n < pairs; n++) {
                 this.offset.set(this.heading.x, this.heading.y);
                 this.offset.rotate((short) ((-n * angleStep) - firstAngle));
-                FlyMeCanvas.instance.spawnEnemyBullet(this.resource, (short) this.motion.position.x.intPart(), (short) this.motion.position.y.intPart(), (short) this.sprite.header[22], this.offset.x, this.offset.y);
+                FlyMeCanvas.instance.spawnBullet(this.resource, (short) this.motion.position.x.intPart(), (short) this.motion.position.y.intPart(), (short) this.sprite.header[22], this.offset.x, this.offset.y);
                 this.offset.set(this.heading.x, this.heading.y);
                 this.offset.rotate((short) ((n * angleStep) + firstAngle));
-                FlyMeCanvas.instance.spawnEnemyBullet(this.resource, (short) this.motion.position.x.intPart(), (short) this.motion.position.y.intPart(), (short) this.sprite.header[22], this.offset.x, this.offset.y);
+                FlyMeCanvas.instance.spawnBullet(this.resource, (short) this.motion.position.x.intPart(), (short) this.motion.position.y.intPart(), (short) this.sprite.header[22], this.offset.x, this.offset.y);
             }
 
             if (count % 2 == 1) {
-                FlyMeCanvas.instance.spawnEnemyBullet(this.resource, (short) this.motion.position.x.intPart(), (short) this.motion.position.y.intPart(), (short) this.sprite.header[22], this.heading.x, this.heading.y);
+                FlyMeCanvas.instance.spawnBullet(this.resource, (short) this.motion.position.x.intPart(), (short) this.motion.position.y.intPart(), (short) this.sprite.header[22], this.heading.x, this.heading.y);
             }
         }
 

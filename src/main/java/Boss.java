@@ -241,14 +241,14 @@ public class Boss {
             this.health -= n;
         }
         if (this.health <= 0) {
-            FlyMeCanvas.instance.spawnFormation();
+            FlyMeCanvas.instance.playerShotDown();
             this.level.spriteSheet.playing = true;
             // Post-decrement compares the old value. Starting from 2 lives the boss restarts
             // twice, and the third defeat ends the fight.
             if (this.lives-- >= 1) {
                 this.restart(true);
             } else {
-                FlyMeCanvas.instance.resetStateTimer();
+                FlyMeCanvas.instance.gameOver();
             }
         } else {
             this.hitCooldown = 10;
@@ -461,7 +461,7 @@ public class Boss {
                         final int n3 = this.level.header[this.frameY + (i << 1) + 1];
                         n2 = this.posX.intPart() + n2;
                         final int n4 = this.posY.intPart() + n3;
-                        FlyMeCanvas.instance.spawnEnemyBullet(this.bodySprite, (short) n2, (short) n4, this.power, k, n);
+                        FlyMeCanvas.instance.spawnBullet(this.bodySprite, (short) n2, (short) n4, this.power, k, n);
                     }
                     // header[4] frames pass before the next main volley.
                     this.fireDelay = (short) this.level.header[4];
@@ -484,8 +484,8 @@ public class Boss {
                             this.spawnDelay = (short) this.level.header[6];
                         }
                     } else if (this.flashSprite.header[9] == 0) {
-                        FlyMeCanvas.instance.spawnEnemyBullet(this.flashSprite, (short) (this.posX.intPart() - this.level.header[102]), (short) (this.posY.intPart() + this.level.header[103]), this.frameBase, this.weapon.x, this.weapon.y);
-                        FlyMeCanvas.instance.spawnEnemyBullet(this.flashSprite, (short) (this.posX.intPart() + this.level.header[102]), (short) (this.posY.intPart() + this.level.header[103]), this.frameBase, this.weapon.x, this.weapon.y);
+                        FlyMeCanvas.instance.spawnBullet(this.flashSprite, (short) (this.posX.intPart() - this.level.header[102]), (short) (this.posY.intPart() + this.level.header[103]), this.frameBase, this.weapon.x, this.weapon.y);
+                        FlyMeCanvas.instance.spawnBullet(this.flashSprite, (short) (this.posX.intPart() + this.level.header[102]), (short) (this.posY.intPart() + this.level.header[103]), this.frameBase, this.weapon.x, this.weapon.y);
                         ++this.spawnCount;
                     } else if (this.bulletCount < this.frameHeight) {
                         short n6;
@@ -498,13 +498,13 @@ public class Boss {
                             if (nearestEnemy == null || !nearestEnemy.active) {
                                 break;
                             }
-                            final Chaser spawnEnemyBullet = FlyMeCanvas.instance.spawnEnemyBullet(this.flashSprite, (short) (this.posX.intPart() + this.level.header[102] + (n6 - q) * this.level.header[105]), (short) (this.posY.intPart() + this.level.header[103]), this.frameBase, this.weapon.x, this.weapon.y);
-                            spawnEnemyBullet.active = true;
-                            spawnEnemyBullet.steering.value = 0;
-                            spawnEnemyBullet.targetPosition.setXY((short) 0, (short) 0);
-                            spawnEnemyBullet.heading = 12;
-                            spawnEnemyBullet.timer = 20;
-                            this.addBullet(spawnEnemyBullet);
+                            final Chaser shot = FlyMeCanvas.instance.spawnBullet(this.flashSprite, (short) (this.posX.intPart() + this.level.header[102] + (n6 - q) * this.level.header[105]), (short) (this.posY.intPart() + this.level.header[103]), this.frameBase, this.weapon.x, this.weapon.y);
+                            shot.active = true;
+                            shot.steering.value = 0;
+                            shot.targetPosition.setXY((short) 0, (short) 0);
+                            shot.heading = 12;
+                            shot.timer = 20;
+                            this.addBullet(shot);
                             ++this.bulletCount;
                         }
                         // Pushing spawnCount up by frameHeight blocks further secondary volleys

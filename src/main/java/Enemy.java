@@ -42,7 +42,7 @@ public class Enemy {
     short hitPoints;
     short maxHitPoints;
     LevelData stage;
-    Actor game;
+    Actor target;
     short cooldown;
     FixedPoint circlePath;
     FixedPoint anglePath;
@@ -87,7 +87,7 @@ public class Enemy {
 
         state = 0;
         unitIndex = 0;
-        game = null;
+        target = null;
     }
 
     /**
@@ -220,8 +220,8 @@ public class Enemy {
                 }
         }
 
-        // Keeps game.motion on the mover every tick except the one that switches rows.
-        game.motion.position.set(mover.position);
+        // Keeps target.motion on the mover every tick except the one that switches rows.
+        target.motion.position.set(mover.position);
     }
 
     // Spawns particles on a half circle to each side of the mover.
@@ -390,14 +390,14 @@ public class Enemy {
             for (int i = 0; i < half; ++i) {
                 tmpPoint.set(origin.x, origin.y);
                 tmpPoint.rotate((short) (-i * spread - offset));
-                FlyMeCanvas.instance.spawnEnemyBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, tmpPoint.x, tmpPoint.y);
+                FlyMeCanvas.instance.spawnBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, tmpPoint.x, tmpPoint.y);
                 tmpPoint.set(origin.x, origin.y);
                 tmpPoint.rotate((short) (i * spread + offset));
-                FlyMeCanvas.instance.spawnEnemyBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, tmpPoint.x, tmpPoint.y);
+                FlyMeCanvas.instance.spawnBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, tmpPoint.x, tmpPoint.y);
             }
 
             if (count % 2 == 1) {
-                FlyMeCanvas.instance.spawnEnemyBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, origin.x, origin.y);
+                FlyMeCanvas.instance.spawnBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, origin.x, origin.y);
             }
         }
 
@@ -412,7 +412,7 @@ public class Enemy {
                 tmpPoint.set(origin.x, origin.y);
                 short angle = (short) ((FlyMeCanvas.random.nextInt() & 65535) % 90 - 45);
                 tmpPoint.rotate(angle);
-                FlyMeCanvas.instance.spawnEnemyBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, tmpPoint.x, tmpPoint.y);
+                FlyMeCanvas.instance.spawnBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, tmpPoint.x, tmpPoint.y);
             }
         }
 
@@ -433,7 +433,7 @@ public class Enemy {
             for (i = 0; i < half; ++i) {
                 tmpPoint.set(origin.x, origin.y);
                 tmpPoint.rotate((short) anglePath.intPart());
-                FlyMeCanvas.instance.spawnEnemyBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, tmpPoint.x, tmpPoint.y);
+                FlyMeCanvas.instance.spawnBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, tmpPoint.x, tmpPoint.y);
                 anglePath.add(circlePath);
             }
 
@@ -443,7 +443,7 @@ public class Enemy {
             for (i = 0; i < half; ++i) {
                 tmpPoint.set(origin.x, origin.y);
                 tmpPoint.rotate((short) anglePath.intPart());
-                FlyMeCanvas.instance.spawnEnemyBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, tmpPoint.x, tmpPoint.y);
+                FlyMeCanvas.instance.spawnBullet(sprite, (short) (mover.position.x.intPart() + baseX), (short) (mover.position.y.intPart() + baseY), drawMode, tmpPoint.x, tmpPoint.y);
                 anglePath.subtract(circlePath);
             }
         }

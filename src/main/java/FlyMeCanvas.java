@@ -43,10 +43,10 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
     int score;
     Boss player;
     MapHeader stageData;
-    LevelData stageMap;
+    LevelData bossData;
     int stageNumber;
-    Enemy stageRunner;
-    boolean missileActive;
+    Enemy boss;
+    boolean bossReady;
 
     byte state = STATE_MENU;
     byte cursor;
@@ -321,9 +321,9 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
         for (int i = 0; i < particles.length; i++) {
             particles[i].done = true;
         }
-        missileActive = false;
-        stageRunner = null;
-        stageMap = null;
+        bossReady = false;
+        boss = null;
+        bossData = null;
         loader = null;
         stageFrame = 0;
         waveOffset = 0;
@@ -344,7 +344,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
         byte[] waves = stageData.dataA;
         while (waveOffset <= stageData.dataSize() && (short) ((waves[waveOffset] << 8) | (waves[waveOffset + 1] & 255)) <= stageFrame) {
             short x = (short) ((waves[waveOffset + 3] << 8) | (waves[waveOffset + 4] & 255));
-            spawnMissile(waves[waveOffset + 2], x, waves[waveOffset + 5], waves[waveOffset + 6], waves[waveOffset + 7] == 1);
+            spawnEnemy(waves[waveOffset + 2], x, waves[waveOffset + 5], waves[waveOffset + 6], waves[waveOffset + 7] == 1);
             waveOffset += 8;
         }
         player.update();
@@ -353,9 +353,9 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
                 actors[i].step();
             }
         }
-        if (missileActive) {
-            if (!stageRunner.finished) {
-                stageRunner.update();
+        if (bossReady) {
+            if (!boss.finished) {
+                boss.update();
             }
         } else if (loader == null && stageFrame >= stageData.length) {
             loader = new StageLoader(this);
@@ -383,13 +383,13 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
                 player.restart(false);
             } else {
                 complete = true;
-                resetStateTimer();
+                gameOver();
             }
         }
     }
 
     private boolean bossFighting() {
-        return missileActive && !stageRunner.finished;
+        return bossReady && !boss.finished;
     }
 
     private void collide() {
@@ -408,8 +408,8 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
                     }
                 }
             }
-            if (c.moving && bossFighting() && stageMap.layerA.collides(boxA, boxB)) {
-                stageRunner.applyDamage((short) c.owner.header[0]);
+            if (c.moving && bossFighting() && bossData.layerA.collides(boxA, boxB)) {
+                boss.applyDamage((short) c.owner.header[0]);
                 c.stop();
             }
         }
@@ -431,8 +431,8 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
                     }
                 }
             }
-            if (bossFighting() && stageMap.layerA.collides(boxA, boxB)) {
-                stageRunner.applyDamage(power);
+            if (bossFighting() && bossData.layerA.collides(boxA, boxB)) {
+                boss.applyDamage(power);
             }
         }
         player.fillBoxes(boxA);
@@ -446,7 +446,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
                 }
             }
         }
-        if (player.canAttack() && bossFighting() && stageRunner.isActive() && stageMap.layerB.collides(boxA, boxB)) {
+        if (player.canAttack() && bossFighting() && boss.isActive() && bossData.layerB.collides(boxA, boxB)) {
             hitPlayer((short) 1);
         }
         for (int i = 0; i < items.length; i++) {
@@ -465,7 +465,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
         player.updateWaveTimers();
     }
 
-    Actor spawnMissile(short type, short x, short y, short routine, boolean flag) {
+    Actor spawnEnemy(short type, short x, short y, short routine, boolean flag) {
         for (int i = 0; i < actors.length; i++) {
             Actor a = actors[i];
             if (!a.active) {
@@ -481,7 +481,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
     /**
      * Takes the next free bullet; with none free, the oldest slot is stopped and reused.
      */
-    Chaser spawnEnemyBullet(ImageResource res, short x, short y, short frame, FixedPoint vx, FixedPoint vy) {
+    Chaser spawnBullet(ImageResource res, short x, short y, short frame, FixedPoint vx, FixedPoint vy) {
         short slot = nextBullet;
         for (int i = 0; i < bullets.length; i++) {
             short n = (short) ((nextBullet + i) % bullets.length);
@@ -526,7 +526,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
         short px = (short) player.posX.intPart();
         short py = (short) player.posY.intPart();
         for (int i = 0; i <= actors.length; i++) {
-            Actor a = i < actors.length ? actors[i] : (bossFighting() ? stageRunner.game : null);
+            Actor a = i < actors.length ? actors[i] : (bossFighting() ? boss.target : null);
             if (a != null && a.active) {
                 int d = a.motion.position.chebyshevDistance(px, py);
                 if (d < best) {
@@ -555,7 +555,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
         }
     }
 
-    void spawnFormation() {
+    void playerShotDown() {
         spawnParticle((byte) 0, (short) player.posX.intPart(), player.getCenterY());
     }
 
@@ -563,24 +563,24 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
      * The game is over (or complete): its screen stays up for three seconds, then the high-score
      * flow follows.
      */
-    void resetStateTimer() {
+    void gameOver() {
         state = STATE_OVER;
         stateTimer = 60;
     }
 
     void startBossIntro() {
         Actor target = new Actor();
-        target.motion.position.set(stageRunner.mover.position);
+        target.motion.position.set(boss.mover.position);
         target.active = true;
-        stageRunner.game = target;
+        boss.target = target;
     }
 
     void triggerBurst() {
-        Vec2 at = stageRunner.mover.position;
+        Vec2 at = boss.mover.position;
         for (int i = 0; i < 12; i++) {
             spawnParticle((byte) 0, (short) (at.x.intPart() + random.nextInt() % 40), (short) (at.y.intPart() + random.nextInt() % 40));
         }
-        score += stageRunner.maxHitPoints * stageMap.rowCount;
+        score += boss.maxHitPoints * bossData.rowCount;
         player.beginEntry();
     }
 
@@ -647,7 +647,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
             }
         }
         if (bossFighting()) {
-            stageRunner.draw(g);
+            boss.draw(g);
         }
         if (player.health > 0) {
             player.draw(g);

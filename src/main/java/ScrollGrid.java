@@ -176,7 +176,7 @@ public class ScrollGrid {
                 // order. t carries over between columns, so the scan is a single pass.
                 while (t < 16) {
                     if (this.columnSpeeds[t] == index) {
-                        FlyMeCanvas.instance.spawnMissile((short) this.tileType, col, (short) 0, (short) -1, false);
+                        FlyMeCanvas.instance.spawnEnemy((short) this.tileType, col, (short) 0, (short) -1, false);
                     } else if (this.columnSpeeds[t] > index) {
                         break;
                     }

@@ -11,17 +11,17 @@ class StageLoader extends Thread {
     }
 
     public void run() {
-        canvas.stageMap = new LevelData();
+        canvas.bossData = new LevelData();
         try {
-            canvas.stageMap.load(this.getClass().getResourceAsStream("b" + (canvas.stageNumber + 1) + ".b"));
+            canvas.bossData.load(this.getClass().getResourceAsStream("b" + (canvas.stageNumber + 1) + ".b"));
         } catch (IOException e) {
         }
-        canvas.stageRunner = new Enemy();
+        canvas.boss = new Enemy();
         Thread.yield();
-        canvas.stageRunner.setup(canvas.stageMap, (byte) 0);
+        canvas.boss.setup(canvas.bossData, (byte) 0);
         Thread.yield();
         canvas.startBossIntro();
         Thread.yield();
-        canvas.missileActive = true;
+        canvas.bossReady = true;
     }
 }

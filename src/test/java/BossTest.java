@@ -21,19 +21,19 @@ public class BossTest {
     static Enemy reachBoss(FlyMeCanvas game) throws InterruptedException {
         safeFrames(game, (int) game.stageData.length);
         game.loader.join();
-        return game.stageRunner;
+        return game.boss;
     }
 
     static void untilState(FlyMeCanvas game, byte state) {
-        for (int i = 0; i < 400 && game.stageRunner.state != state; i++) {
+        for (int i = 0; i < 400 && game.boss.state != state; i++) {
             safeFrames(game, 1);
         }
-        assertEquals(state, game.stageRunner.state);
+        assertEquals(state, game.boss.state);
     }
 
     /** Takes the boss's current row down and plays on until it is set up again or finished. */
     static void beatRow(FlyMeCanvas game) {
-        Enemy boss = game.stageRunner;
+        Enemy boss = game.boss;
         untilState(game, Enemy.STATE_ACTIVE);
         boss.applyDamage(boss.hitPoints);
         untilState(game, Enemy.STATE_DONE);
@@ -56,9 +56,9 @@ public class BossTest {
         assertNull(game.loader);
         safeFrames(game, 1);
         game.loader.join();
-        assertTrue(game.missileActive);
-        assertEquals(2, game.stageMap.rowCount);
-        assertTrue(game.stageRunner.game.active);
+        assertTrue(game.bossReady);
+        assertEquals(2, game.bossData.rowCount);
+        assertTrue(game.boss.target.active);
         safeFrames(game, 1);
         game.paint(Image.createImage(240, 320).getGraphics());
     }
@@ -69,13 +69,13 @@ public class BossTest {
         Enemy boss = reachBoss(game);
         assertEquals(Enemy.STATE_IDLE, boss.state);
         Vec2 at = boss.mover.position;
-        Chaser shot = game.spawnEnemyBullet(game.player.bodySprite, (short) at.x.intPart(), (short) (at.y.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
+        Chaser shot = game.spawnBullet(game.player.bodySprite, (short) at.x.intPart(), (short) (at.y.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
         game.update();
         assertFalse(shot.moving);
         assertEquals(boss.maxHitPoints, boss.hitPoints);
         untilState(game, Enemy.STATE_ACTIVE);
         at = boss.mover.position;
-        game.spawnEnemyBullet(game.player.bodySprite, (short) at.x.intPart(), (short) (at.y.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
+        game.spawnBullet(game.player.bodySprite, (short) at.x.intPart(), (short) (at.y.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
         game.update();
         assertTrue(boss.hitPoints <= boss.maxHitPoints - game.player.bodySprite.header[0]);
     }
@@ -121,7 +121,7 @@ public class BossTest {
         assertEquals(1, game.player.cooldowns[2]);
         assertEquals(lives, game.player.lives);
         assertEquals(Boss.STATE_IDLE, game.player.phase);
-        assertFalse(game.missileActive);
+        assertFalse(game.bossReady);
         assertEquals(FlyMeCanvas.STATE_PLAY, game.state);
     }
 
@@ -133,7 +133,7 @@ public class BossTest {
         beatRow(game);
         flyOut(game);
         reachBoss(game);
-        assertEquals(1, game.stageMap.rowCount);
+        assertEquals(1, game.bossData.rowCount);
         beatRow(game);
         flyOut(game);
         assertEquals(FlyMeCanvas.STATE_OVER, game.state);

@@ -23,7 +23,7 @@ public class ScoreTest {
     /** Ends the game with the given score the way a lost last life does, and lets its screen pass. */
     void endWith(int score) throws InterruptedException {
         game.score = score;
-        game.resetStateTimer();
+        game.gameOver();
         Host.frames(game, 60);
     }
 

@@ -129,7 +129,7 @@ public class StageTest {
 
     /** A target that stands still in the craft's line of fire. */
     static Actor target(FlyMeCanvas game, boolean carries) {
-        return game.spawnMissile((short) 0, (short) game.player.posX.intPart(), (short) 120, (short) -2, carries);
+        return game.spawnEnemy((short) 0, (short) game.player.posX.intPart(), (short) 120, (short) -2, carries);
     }
 
     static void kill(FlyMeCanvas game, Actor a) {
@@ -178,7 +178,7 @@ public class StageTest {
         FlyMeCanvas game = Host.play(2);
         risen(game);
         for (int i = 0; i < 5; i++) {
-            game.spawnEnemyBullet(game.stageData.triggers[3], (short) (40 + i * 30), (short) 40, (short) 0, new FixedPoint(), new FixedPoint());
+            game.spawnBullet(game.stageData.triggers[3], (short) (40 + i * 30), (short) 40, (short) 0, new FixedPoint(), new FixedPoint());
         }
         int bombs = game.player.bombs;
         Host.keys(game, Constants.KEY_FIRE, 1);
@@ -207,7 +207,7 @@ public class StageTest {
     @Test
     public void aHomingShotTurnsFromHeading15Round16To0() throws InterruptedException {
         FlyMeCanvas game = Host.play(1);
-        Chaser shot = game.spawnEnemyBullet(game.player.flashSprite, (short) 120, (short) 160, (short) 15, new FixedPoint((short) 1), new FixedPoint());
+        Chaser shot = game.spawnBullet(game.player.flashSprite, (short) 120, (short) 160, (short) 15, new FixedPoint((short) 1), new FixedPoint());
         shot.update();
         assertEquals(0, shot.heading);
     }
@@ -216,7 +216,7 @@ public class StageTest {
     public void anEnemyTurnedToTheCraftAboveItAimsUp() throws InterruptedException {
         FlyMeCanvas game = Host.play(0);
         risen(game);
-        Actor a = game.spawnMissile((short) 0, (short) game.player.posX.intPart(), (short) 300, (short) -2, false);
+        Actor a = game.spawnEnemy((short) 0, (short) game.player.posX.intPart(), (short) 300, (short) -2, false);
         a.sprite = new ImagePair();
         a.sprite.header = (byte[]) game.stageData.sprites[0].header.clone();
         a.sprite.header[25] = 1;
@@ -231,7 +231,7 @@ public class StageTest {
     public void aStoppedHomingShotFreesItsSlot() throws InterruptedException {
         FlyMeCanvas game = Host.play(1);
         risen(game);
-        game.spawnMissile((short) 1, (short) 40, (short) 60, (short) -2, false);
+        game.spawnEnemy((short) 1, (short) 40, (short) 60, (short) -2, false);
         Chaser shot = null;
         for (int i = 0; i < 60 && shot == null; i++) {
             game.update();
@@ -254,7 +254,7 @@ public class StageTest {
     public void theCraftIsShotDownToGameOver() throws InterruptedException {
         FlyMeCanvas game = Host.play(0);
         for (int i = 0; i < 3000 && game.state == FlyMeCanvas.STATE_PLAY; i++) {
-            game.spawnEnemyBullet(game.stageData.triggers[3], (short) game.player.posX.intPart(), (short) (game.player.posY.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
+            game.spawnBullet(game.stageData.triggers[3], (short) game.player.posX.intPart(), (short) (game.player.posY.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
             game.update();
         }
         assertEquals(FlyMeCanvas.STATE_OVER, game.state);
@@ -297,7 +297,7 @@ public class StageTest {
         game.player.upgrade((byte) 1);
         int health = game.player.health;
         for (int i = 0; i < 2; i++) {
-            game.spawnEnemyBullet(game.stageData.triggers[3], (short) game.player.posX.intPart(), (short) (game.player.posY.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
+            game.spawnBullet(game.stageData.triggers[3], (short) game.player.posX.intPart(), (short) (game.player.posY.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
             game.update();
         }
         assertEquals(health - 1, game.player.health);

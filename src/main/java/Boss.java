@@ -1,15 +1,15 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The boss enters from below, waits and attacks, plays bombs through the stage sprite sheet, and
- * leaves upward. All tuning comes from level.header.
+ * The player's craft rises from below, flies and fires, plays bombs through the craft's sprite
+ * sheet, and leaves upward at the stage clear. All tuning comes from level.header.
  */
 public class Boss {
 
-    static final int STATE_IDLE = 0;
-    static final int STATE_WAIT = 1;
-    static final int STATE_ENTER = 2;
-    static final int STATE_ATTACK = 3;
+    static final int STATE_RISING = 0;
+    static final int STATE_FLYING = 1;
+    static final int STATE_BOMBING = 2;
+    static final int STATE_LEAVING = 3;
     static final int STATE_DEAD = 4;
     static final int DIR_LEFT = 0;
     static final int DIR_RIGHT = 1;
@@ -28,7 +28,7 @@ public class Boss {
     static final short OFFSCREEN_Y = -10;
     FixedPoint posX = new FixedPoint((short) 0);
     FixedPoint posY = new FixedPoint((short) 0);
-    FixedPoint target = new FixedPoint((short) 0);
+    FixedPoint speed = new FixedPoint((short) 0);
     int health;
     byte bombs;
     byte lives;
@@ -36,45 +36,45 @@ public class Boss {
     /**
      * Index 2 and 3 are the two shot levels; 0 and 4 pick entries for getFlags and getHeaderByte.
      */
-    byte[] cooldowns = new byte[5];
+    byte[] levels = new byte[5];
     int hitCooldown = -1;
     int phase;
     StageData level;
     short fireDelay;
     short burstCount;
-    short spawnDelay;
-    short spawnCount;
-    Vec2 weapon = new Vec2();
-    short startX;
-    boolean[] channelDone = new boolean[4];
+    short secondaryDelay;
+    short secondaryFired;
+    Vec2 secondaryVelocity = new Vec2();
+    short climbSpeed;
+    boolean[] heldDirections = new boolean[4];
     FixedPoint[] gates = new FixedPoint[4];
     short power = 0;
-    short frameBase = 0;
-    short frameY = 0;
-    short frameCount = 0;
-    short frameHeight = 0;
-    short frameXOffset = 0;
-    ImageResource bodySprite = null;
-    ImageResource flashSprite = null;
+    short secondaryFrame = 0;
+    short volleyOffsets = 0;
+    short volleySize = 0;
+    short secondaryMax = 0;
+    short volleyVelocities = 0;
+    ImageResource mainShot = null;
+    ImageResource secondaryShot = null;
     Chaser[] bullets = new Chaser[10];
     short bulletCount = 0;
     short shootPhase = 0;
     short waitTimer = 0;
     final static short MAX_ANIM = 50;
-    short refireTimer = 0;
-    boolean spawned = false;
+    short levelLossTimer = 0;
+    boolean bombRequested = false;
 
-    public void clearChannels() {
-        this.channelDone[0] = false;
-        this.channelDone[1] = false;
-        this.channelDone[2] = false;
-        this.channelDone[3] = false;
+    public void clearDirections() {
+        this.heldDirections[0] = false;
+        this.heldDirections[1] = false;
+        this.heldDirections[2] = false;
+        this.heldDirections[3] = false;
     }
 
-    public void updateAttack() {
-        if (this.phase == Boss.STATE_WAIT) {
+    public void startBomb() {
+        if (this.phase == Boss.STATE_FLYING) {
             if (this.bombs > 0) {
-                // A bomb can start only when playing is true. draw and updateEntering treat false
+                // A bomb can start only when playing is true. draw and updateBombing treat false
                 // as the sheet running, so one bomb animation cannot overlap another.
                 if (this.level.spriteSheet.playing) {
                     if (this.health > 0) {
@@ -90,7 +90,7 @@ public class Boss {
                             this.level.spriteSheet.originY <<= 1;
                         }
                         --this.bombs;
-                        this.phase = Boss.STATE_ENTER;
+                        this.phase = Boss.STATE_BOMBING;
                         FlyMeCanvas.instance.showEffect(1, this.level.header[111]);
                     }
                 }
@@ -101,18 +101,18 @@ public class Boss {
         }
     }
 
-    boolean isAttacking() {
+    boolean isVulnerable() {
         // Damage is ignored during hitCooldown, which is 80 after reset and 10 after each hit.
-        return this.hitCooldown <= 0 && this.phase == STATE_WAIT && this.health > 0;
+        return this.hitCooldown <= 0 && this.phase == STATE_FLYING && this.health > 0;
     }
 
-    boolean canAttack() {
-        return this.isAttacking();
+    boolean canBeHit() {
+        return this.isVulnerable();
     }
 
-    void fillBoxes(final int[] box) {
+    void fillHitBox(final int[] box) {
         if (FlyMeCanvas.hintShown) {
-            this.fillBoxesInset(box);
+            this.fillGrownHitBox(box);
             return;
         }
         box[0] = this.posX.intPart() + this.level.header[96];
@@ -121,7 +121,7 @@ public class Boss {
         box[3] = this.level.header[99];
     }
 
-    void fillBoxesInset(final int[] box) {
+    void fillGrownHitBox(final int[] box) {
         // Same box grown by 20 on every side.
         box[0] = this.posX.intPart() + this.level.header[96] - 20;
         box[1] = this.posY.intPart() + this.level.header[97] - 20;
@@ -129,9 +129,9 @@ public class Boss {
         box[3] = this.level.header[99] + 40;
     }
 
-    boolean fillAttackBox(final int[] box) {
+    boolean fillBombBox(final int[] box) {
         // The box is written only during a bomb; otherwise it is left as passed in.
-        if (this.phase == STATE_ENTER) {
+        if (this.phase == STATE_BOMBING) {
             this.level.spriteSheet.getPart(box, (byte) 0);
             return true;
         }
@@ -155,21 +155,21 @@ public class Boss {
         }
     }
 
-    void updateWaveTimers() {
-        if (this.refireTimer <= 0) {
+    void loseShotLevel() {
+        if (this.levelLossTimer <= 0) {
             for (int i = 2; i <= 3; ++i) {
-                --this.cooldowns[i];
-                if (this.cooldowns[i] < 0) {
-                    this.cooldowns[i] = 0;
+                --this.levels[i];
+                if (this.levels[i] < 0) {
+                    this.levels[i] = 0;
                 }
             }
-            // Levels fall by one step, never below 0, at most once per 50 frames of updateAttacks,
-            // which counts refireTimer down.
-            this.frameY = (short) (48 + this.cooldowns[2] * 16);
-            this.frameCount = (short) this.level.header[15 + this.cooldowns[2]];
-            this.frameXOffset = (short) (this.cooldowns[2] * 8 * 2);
-            this.frameHeight = (short) this.level.header[26 + this.cooldowns[3]];
-            this.refireTimer = 50;
+            // Levels fall by one step, never below 0, at most once per 50 frames of updateFlying,
+            // which counts levelLossTimer down.
+            this.volleyOffsets = (short) (48 + this.levels[2] * 16);
+            this.volleySize = (short) this.level.header[15 + this.levels[2]];
+            this.volleyVelocities = (short) (this.levels[2] * 8 * 2);
+            this.secondaryMax = (short) this.level.header[26 + this.levels[3]];
+            this.levelLossTimer = 50;
         }
     }
 
@@ -177,34 +177,34 @@ public class Boss {
         switch (b) {
             case 0: {
                 ++this.bombs;
-                // A bomb pickup beyond the cap from getHeaderByte(cooldowns[4]) scores 1000
+                // A bomb pickup beyond the cap from getHeaderByte(levels[4]) scores 1000
                 // instead.
-                if (this.bombs > this.level.getHeaderByte(this.cooldowns[4])) {
+                if (this.bombs > this.level.getHeaderByte(this.levels[4])) {
                     FlyMeCanvas.instance.score += 1000;
-                    this.bombs = this.level.getHeaderByte(this.cooldowns[4]);
+                    this.bombs = this.level.getHeaderByte(this.levels[4]);
                     break;
                 }
                 break;
             }
             case 1: {
-                ++this.cooldowns[2];
+                ++this.levels[2];
                 // Shot levels stop at header[14] - 1 and header[25] - 1. Only the first cap awards
                 // the 1000 points.
-                if (this.cooldowns[2] >= this.level.header[14]) {
+                if (this.levels[2] >= this.level.header[14]) {
                     FlyMeCanvas.instance.score += 1000;
-                    this.cooldowns[2] = (byte) (this.level.header[14] - 1);
+                    this.levels[2] = (byte) (this.level.header[14] - 1);
                 }
-                ++this.cooldowns[3];
-                if (this.cooldowns[3] >= this.level.header[25]) {
-                    this.cooldowns[3] = (byte) (this.level.header[25] - 1);
+                ++this.levels[3];
+                if (this.levels[3] >= this.level.header[25]) {
+                    this.levels[3] = (byte) (this.level.header[25] - 1);
                 }
                 // Each shot level owns 16 header bytes starting at 48 and 16 frames entries, which
-                // is 8 pairs. A frameCount above 8 reads the next level's pairs. Keep these four
-                // lines the same in updateWaveTimers and restart.
-                this.frameY = (short) (48 + this.cooldowns[2] * 16);
-                this.frameCount = (short) this.level.header[15 + this.cooldowns[2]];
-                this.frameXOffset = (short) (this.cooldowns[2] * 8 * 2);
-                this.frameHeight = (short) this.level.header[26 + this.cooldowns[3]];
+                // is 8 pairs. A volleySize above 8 reads the next level's pairs. Keep these four
+                // lines the same in loseShotLevel and restart.
+                this.volleyOffsets = (short) (48 + this.levels[2] * 16);
+                this.volleySize = (short) this.level.header[15 + this.levels[2]];
+                this.volleyVelocities = (short) (this.levels[2] * 8 * 2);
+                this.secondaryMax = (short) this.level.header[26 + this.levels[3]];
                 break;
             }
         }
@@ -230,10 +230,10 @@ public class Boss {
     }
 
     void damage(final short n) {
-        if (!this.isAttacking()) {
+        if (!this.isVulnerable()) {
             return;
         }
-        // With the hint on, hits feed difficulty instead of health. Because isAttacking requires
+        // With the hint on, hits feed difficulty instead of health. Because isVulnerable requires
         // health above zero, the defeat branch below cannot run then.
         if (FlyMeCanvas.hintShown) {
             FlyMeCanvas.difficulty += n;
@@ -243,7 +243,7 @@ public class Boss {
         if (this.health <= 0) {
             FlyMeCanvas.instance.playerShotDown();
             this.level.spriteSheet.playing = true;
-            // Post-decrement compares the old value. Starting from 2 lives the boss restarts
+            // Post-decrement compares the old value. Starting from 2 lives the craft restarts
             // twice, and the third defeat ends the fight.
             if (this.lives-- >= 1) {
                 this.restart(true);
@@ -261,34 +261,34 @@ public class Boss {
         this.restart(true);
     }
 
-    void beginEntry() {
-        // >> 0 changes nothing. startX restarts at the negated integer part of target.
-        this.startX = (short) (-this.target.intPart() >> 0);
-        this.phase = Boss.STATE_ATTACK;
+    void beginFlyOut() {
+        // >> 0 changes nothing. climbSpeed restarts at the negated integer part of speed.
+        this.climbSpeed = (short) (-this.speed.intPart() >> 0);
+        this.phase = Boss.STATE_LEAVING;
         this.waitTimer = 0;
         this.level.spriteSheet.playing = true;
         FlyMeCanvas.instance.showEffect(3, 1);
     }
 
     void fire(final int n) {
-        this.level.setFlags(this.cooldowns[0], n);
+        this.level.setFlags(this.levels[0], n);
     }
 
     // / 移动敌人。
-    private void updateSubTargets() {
-        // Opposite channels held together cancel. Each held channel moves the boss by target per
-        // update.
-        if (this.channelDone[0]) {
-            this.posY.subtract(this.target);
+    private void move() {
+        // Opposite directions held together cancel. Each held direction moves the craft by speed
+        // per update.
+        if (this.heldDirections[0]) {
+            this.posY.subtract(this.speed);
         }
-        if (this.channelDone[1]) {
-            this.posY.add(this.target);
+        if (this.heldDirections[1]) {
+            this.posY.add(this.speed);
         }
-        if (this.channelDone[2]) {
-            this.posX.subtract(this.target);
+        if (this.heldDirections[2]) {
+            this.posX.subtract(this.speed);
         }
-        if (this.channelDone[3]) {
-            this.posX.add(this.target);
+        if (this.heldDirections[3]) {
+            this.posX.add(this.speed);
         }
         // / 将敌人位置限制在边界内
         FlyMeCanvas.clampPosition(this.gates[0], this.posX, this.gates[2]);
@@ -300,27 +300,27 @@ public class Boss {
             --this.hitCooldown;
         }
         switch (this.phase) {
-            case 0: {
-                // Rises from y 352 by startX, which grows by -1 every 5 frames, until the top
+            case STATE_RISING: {
+                // Rises from y 352 by climbSpeed, which grows by -1 every 5 frames, until the top
                 // reaches 230.
-                if (this.moveToward((short) -1, (short) 230)) {
-                    this.phase = STATE_WAIT;
-                    this.spawned = false;
+                if (this.climb((short) -1, (short) 230)) {
+                    this.phase = STATE_FLYING;
+                    this.bombRequested = false;
                 }
                 break;
             }
-            case 1: {
-                this.updateAttacks();
+            case STATE_FLYING: {
+                this.updateFlying();
                 break;
             }
-            case 2: {
-                this.updateEntering();
+            case STATE_BOMBING: {
+                this.updateBombing();
                 break;
             }
-            case 3: {
+            case STATE_LEAVING: {
                 // Keeps climbing past y -10 with no phase change, because the return value is
                 // ignored.
-                this.moveToward((short) -1, (short) -10);
+                this.climb((short) -1, OFFSCREEN_Y);
                 break;
             }
             default: {
@@ -353,7 +353,7 @@ public class Boss {
     private void reset() {
         this.posX.setValue((short) 120);
         this.posY.setValue((short) 352);
-        this.phase = STATE_IDLE;
+        this.phase = STATE_RISING;
         this.hitCooldown = 80;
         // Only the first entry, right after start sets lives to 2, skips the 20-frame wait.
         if (this.lives == 2) {
@@ -365,11 +365,11 @@ public class Boss {
     }
 
     int getSpeedFor() {
-        return this.level.getFlags(this.cooldowns[0]);
+        return this.level.getFlags(this.levels[0]);
     }
 
     int getMaxBombs() {
-        return this.level.getHeaderByte(this.cooldowns[4]);
+        return this.level.getHeaderByte(this.levels[4]);
     }
 
 
@@ -396,14 +396,14 @@ public class Boss {
         this.hitCooldown = 0;
         this.fireDelay = 0;
         this.burstCount = 0;
-        for (int i = 0; i < this.channelDone.length; ++i) {
-            this.channelDone[i] = false;
+        for (int i = 0; i < this.heldDirections.length; ++i) {
+            this.heldDirections[i] = false;
         }
-        this.spawned = false;
-        // Passing false keeps the shot levels and the indices in cooldowns across the restart.
+        this.bombRequested = false;
+        // Passing false keeps the shot levels and the indices in levels across the restart.
         if (b) {
-            for (int j = 0; j < this.cooldowns.length; ++j) {
-                this.cooldowns[j] = 0;
+            for (int j = 0; j < this.levels.length; ++j) {
+                this.levels[j] = 0;
             }
         }
         // draw anchors the image by its horizontal centre, so half the image width on each side
@@ -412,56 +412,56 @@ public class Boss {
         this.gates[1] = new FixedPoint((short) 0);
         this.gates[2] = new FixedPoint((short) (240 - this.level.atlasImage.getWidth() / 2));
         this.gates[3] = new FixedPoint((short) 230);
-        this.target.value = 768 + 128 * this.level.header[1];
-        this.startX = (short) (-this.target.intPart() >> 0);
+        this.speed.value = 768 + 128 * this.level.header[1];
+        this.climbSpeed = (short) (-this.speed.intPart() >> 0);
         // playerId throws unless header[2] is 6, 7 or 8, so any other value makes restart fail.
         this.power = (short) this.level.header[2];
         final int n = (this.playerId() == 0) ? 0 : GameConstants.ID_12;
-        // Lets the boss move 12 lower for non-zero player ids.
+        // Lets the craft move 12 lower for non-zero player ids.
         this.gates[3].addShort((short) n);
-        this.frameY = (short) (48 + this.cooldowns[2] * 16);
-        this.frameCount = (short) this.level.header[15 + this.cooldowns[2]];
-        this.frameXOffset = (short) (this.cooldowns[2] * 8 * 2);
-        this.frameHeight = (short) this.level.header[26 + this.cooldowns[3]];
+        this.volleyOffsets = (short) (48 + this.levels[2] * 16);
+        this.volleySize = (short) this.level.header[15 + this.levels[2]];
+        this.volleyVelocities = (short) (this.levels[2] * 8 * 2);
+        this.secondaryMax = (short) this.level.header[26 + this.levels[3]];
         final short n2 = (short) this.level.header[3];
-        this.bodySprite = FlyMeCanvas.instance.stageData.triggers[n2];
+        this.mainShot = FlyMeCanvas.instance.stageData.triggers[n2];
         final short n3 = (short) this.level.header[5];
-        this.flashSprite = FlyMeCanvas.instance.stageData.triggers[n3];
-        this.frameBase = (short) this.level.header[104];
+        this.secondaryShot = FlyMeCanvas.instance.stageData.triggers[n3];
+        this.secondaryFrame = (short) this.level.header[104];
 
-        this.weapon.set(Vec2.UNIT_Y);
-        this.weapon.negate();
-        this.weapon.scale((short) this.level.header[47]);
+        this.secondaryVelocity.set(Vec2.UNIT_Y);
+        this.secondaryVelocity.negate();
+        this.secondaryVelocity.scale((short) this.level.header[47]);
 
         this.shootPhase = (short) (this.level.header[44] & 0xFF);
-        // reset must stay last. It overrides the zero hitCooldown above with 80 and puts the boss
-        // back in STATE_IDLE.
+        // reset must stay last. It overrides the zero hitCooldown above with 80 and puts the craft
+        // back in STATE_RISING.
         this.reset();
     }
 
-    private void updateAttacks() {
+    private void updateFlying() {
         if (this.health > 0) {
-            this.updateSubTargets();
-            // A queued bomb request is consumed this frame whether or not updateAttack starts one.
-            if (this.spawned) {
-                this.updateAttack();
-                this.spawned = false;
+            this.move();
+            // A queued bomb request is consumed this frame whether or not startBomb starts one.
+            if (this.bombRequested) {
+                this.startBomb();
+                this.bombRequested = false;
             }
             // Volleys fire while waiting, and during a bomb only when header[107] is 1.
-            if (this.phase == STATE_WAIT || (this.phase == STATE_ENTER && this.level.header[107] == 1)) {
+            if (this.phase == STATE_FLYING || (this.phase == STATE_BOMBING && this.level.header[107] == 1)) {
                 if (--this.fireDelay <= 0) {
                     FixedPoint k = null;
                     FixedPoint n = null;
-                    for (int i = 0; i < this.frameCount; ++i) {
-                        // Velocities come from the frames pairs at frameXOffset and spawn offsets
-                        // from the header pairs at frameY, one pair per bullet.
-                        k = this.level.frames[this.frameXOffset + (i << 1)];
-                        n = this.level.frames[this.frameXOffset + (i << 1) + 1];
-                        int n2 = this.level.header[this.frameY + (i << 1)];
-                        final int n3 = this.level.header[this.frameY + (i << 1) + 1];
+                    for (int i = 0; i < this.volleySize; ++i) {
+                        // Velocities come from the frames pairs at volleyVelocities and spawn offsets
+                        // from the header pairs at volleyOffsets, one pair per bullet.
+                        k = this.level.frames[this.volleyVelocities + (i << 1)];
+                        n = this.level.frames[this.volleyVelocities + (i << 1) + 1];
+                        int n2 = this.level.header[this.volleyOffsets + (i << 1)];
+                        final int n3 = this.level.header[this.volleyOffsets + (i << 1) + 1];
                         n2 = this.posX.intPart() + n2;
                         final int n4 = this.posY.intPart() + n3;
-                        FlyMeCanvas.instance.spawnBullet(this.bodySprite, (short) n2, (short) n4, this.power, k, n);
+                        FlyMeCanvas.instance.spawnBullet(this.mainShot, (short) n2, (short) n4, this.power, k, n);
                     }
                     // header[4] frames pass before the next main volley.
                     this.fireDelay = (short) this.level.header[4];
@@ -470,35 +470,35 @@ public class Boss {
                 // unsigned as 3 the reset branch runs once every 4 frames, and the other frames
                 // run the secondary fire below.
                 if (this.burstCount-- == (short) (this.level.header[101] & 0xFF)) {
-                    this.spawnDelay = (short) this.level.header[6];
-                    this.spawnCount = 0;
+                    this.secondaryDelay = (short) this.level.header[6];
+                    this.secondaryFired = 0;
                 } else {
                     int q;
                     if (this.burstCount < 0) {
                         this.burstCount = (short) (this.level.header[101] & 0xFF);
                     }
-                    // Secondary fire happens only on the frame spawnDelay still equals header[6],
-                    // right after a reload, and only while spawnCount is below frameHeight.
-                    if (this.spawnDelay-- != this.level.header[6] || this.spawnCount >= this.frameHeight) {
-                        if (this.spawnDelay < 0) {
-                            this.spawnDelay = (short) this.level.header[6];
+                    // Secondary fire happens only on the frame secondaryDelay still equals header[6],
+                    // right after a reload, and only while secondaryFired is below secondaryMax.
+                    if (this.secondaryDelay-- != this.level.header[6] || this.secondaryFired >= this.secondaryMax) {
+                        if (this.secondaryDelay < 0) {
+                            this.secondaryDelay = (short) this.level.header[6];
                         }
-                    } else if (this.flashSprite.header[9] == 0) {
-                        FlyMeCanvas.instance.spawnBullet(this.flashSprite, (short) (this.posX.intPart() - this.level.header[102]), (short) (this.posY.intPart() + this.level.header[103]), this.frameBase, this.weapon.x, this.weapon.y);
-                        FlyMeCanvas.instance.spawnBullet(this.flashSprite, (short) (this.posX.intPart() + this.level.header[102]), (short) (this.posY.intPart() + this.level.header[103]), this.frameBase, this.weapon.x, this.weapon.y);
-                        ++this.spawnCount;
-                    } else if (this.bulletCount < this.frameHeight) {
+                    } else if (this.secondaryShot.header[9] == 0) {
+                        FlyMeCanvas.instance.spawnBullet(this.secondaryShot, (short) (this.posX.intPart() - this.level.header[102]), (short) (this.posY.intPart() + this.level.header[103]), this.secondaryFrame, this.secondaryVelocity.x, this.secondaryVelocity.y);
+                        FlyMeCanvas.instance.spawnBullet(this.secondaryShot, (short) (this.posX.intPart() + this.level.header[102]), (short) (this.posY.intPart() + this.level.header[103]), this.secondaryFrame, this.secondaryVelocity.x, this.secondaryVelocity.y);
+                        ++this.secondaryFired;
+                    } else if (this.bulletCount < this.secondaryMax) {
                         short n6;
                         int r;
-                        // Homing shots fill the slots from bulletCount up to frameHeight in a row
-                        // centred on header[102]. With frameHeight 4 and header[105] 10 the
+                        // Homing shots fill the slots from bulletCount up to secondaryMax in a row
+                        // centred on header[102]. With secondaryMax 4 and header[105] 10 the
                         // offsets are -20, -10, 0 and 10.
-                        for (n6 = this.bulletCount, q = this.frameHeight >> 1, r = this.frameHeight; n6 < r; ++n6) {
+                        for (n6 = this.bulletCount, q = this.secondaryMax >> 1, r = this.secondaryMax; n6 < r; ++n6) {
                             final Actor nearestEnemy = FlyMeCanvas.instance.findNearestEnemy();
                             if (nearestEnemy == null || !nearestEnemy.active) {
                                 break;
                             }
-                            final Chaser shot = FlyMeCanvas.instance.spawnBullet(this.flashSprite, (short) (this.posX.intPart() + this.level.header[102] + (n6 - q) * this.level.header[105]), (short) (this.posY.intPart() + this.level.header[103]), this.frameBase, this.weapon.x, this.weapon.y);
+                            final Chaser shot = FlyMeCanvas.instance.spawnBullet(this.secondaryShot, (short) (this.posX.intPart() + this.level.header[102] + (n6 - q) * this.level.header[105]), (short) (this.posY.intPart() + this.level.header[103]), this.secondaryFrame, this.secondaryVelocity.x, this.secondaryVelocity.y);
                             shot.active = true;
                             shot.steering.value = 0;
                             shot.targetPosition.setXY((short) 0, (short) 0);
@@ -507,40 +507,40 @@ public class Boss {
                             this.addBullet(shot);
                             ++this.bulletCount;
                         }
-                        // Pushing spawnCount up by frameHeight blocks further secondary volleys
+                        // Pushing secondaryFired up by secondaryMax blocks further secondary volleys
                         // until the next counter reset.
-                        this.spawnCount += this.frameHeight;
+                        this.secondaryFired += this.secondaryMax;
                     }
                 }
             }
         }
-        if (this.refireTimer > 0) {
-            --this.refireTimer;
+        if (this.levelLossTimer > 0) {
+            --this.levelLossTimer;
         }
     }
 
-    private void updateEntering() {
+    private void updateBombing() {
         if (!this.level.spriteSheet.playing) {
-            // When header[106] is 1 the bomb animation follows the boss every frame.
+            // When header[106] is 1 the bomb animation follows the craft every frame.
             if (this.level.header[106] == 1) {
                 this.level.spriteSheet.originX = (short) this.posX.intPart();
                 this.level.spriteSheet.originY = (short) this.posY.intPart();
             }
             this.level.spriteSheet.advance();
-            this.updateAttacks();
+            this.updateFlying();
             return;
         }
-        // Once the sheet reports playing, the bomb is over and the boss returns to waiting.
-        this.phase = STATE_WAIT;
+        // Once the sheet reports playing, the bomb is over and the craft returns to flying.
+        this.phase = STATE_FLYING;
 
     }
 
-    private boolean moveToward(final short n, final short n2) {
+    private boolean climb(final short n, final short n2) {
         if (this.waitTimer <= 0) {
             if (FlyMeCanvas.instance.frameCounter % 5 == 0) {
-                this.startX += n;
+                this.climbSpeed += n;
             }
-            this.posY.addShort(this.startX);
+            this.posY.addShort(this.climbSpeed);
         } else {
             --this.waitTimer;
         }

@@ -218,9 +218,9 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
                     paused = !paused;
                 } else if (!paused) {
                     if (key == Constants.KEY_FIRE || key == Constants.KEY_NUM5) {
-                        player.spawned = true;
+                        player.bombRequested = true;
                     }
-                    setChannel(key, true);
+                    setDirection(key, true);
                 }
                 break;
         }
@@ -228,19 +228,19 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
 
     protected void keyReleased(int key) {
         if (state == STATE_PLAY) {
-            setChannel(key, false);
+            setDirection(key, false);
         }
     }
 
-    private void setChannel(int key, boolean held) {
+    private void setDirection(int key, boolean held) {
         if (key == Constants.KEY_UP || key == Constants.KEY_NUM2) {
-            player.channelDone[0] = held;
+            player.heldDirections[0] = held;
         } else if (key == Constants.KEY_DOWN || key == Constants.KEY_NUM8) {
-            player.channelDone[1] = held;
+            player.heldDirections[1] = held;
         } else if (key == Constants.KEY_LEFT || key == Constants.KEY_NUM4) {
-            player.channelDone[2] = held;
+            player.heldDirections[2] = held;
         } else if (key == Constants.KEY_RIGHT || key == Constants.KEY_NUM6) {
-            player.channelDone[3] = held;
+            player.heldDirections[3] = held;
         }
     }
 
@@ -377,7 +377,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
             }
         }
         collide();
-        if (player.phase == Boss.STATE_ATTACK && player.posY.intPart() < -player.level.atlasImage.getHeight()) {
+        if (player.phase == Boss.STATE_LEAVING && player.posY.intPart() < -player.level.atlasImage.getHeight()) {
             ++stageNumber;
             if (loadStage()) {
                 player.restart(false);
@@ -413,7 +413,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
                 c.stop();
             }
         }
-        if (player.fillAttackBox(boxA)) {
+        if (player.fillBombBox(boxA)) {
             short power = (short) player.level.header[109];
             for (int j = 0; j < actors.length; j++) {
                 if (actors[j].active) {
@@ -435,8 +435,8 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
                 boss.applyDamage(power);
             }
         }
-        player.fillBoxes(boxA);
-        for (int i = 0; i < bullets.length && player.canAttack(); i++) {
+        player.fillHitBox(boxA);
+        for (int i = 0; i < bullets.length && player.canBeHit(); i++) {
             Chaser c = bullets[i];
             if (c.moving && !c.active) {
                 c.getBounds(boxB);
@@ -446,7 +446,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
                 }
             }
         }
-        if (player.canAttack() && bossFighting() && boss.isActive() && bossData.layerB.collides(boxA, boxB)) {
+        if (player.canBeHit() && bossFighting() && boss.isActive() && bossData.layerB.collides(boxA, boxB)) {
             hitPlayer((short) 1);
         }
         for (int i = 0; i < items.length; i++) {
@@ -462,7 +462,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
 
     private void hitPlayer(short damage) {
         player.damage(damage);
-        player.updateWaveTimers();
+        player.loseShotLevel();
     }
 
     Actor spawnEnemy(short type, short x, short y, short routine, boolean flag) {
@@ -496,7 +496,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
             c.stop();
         }
         c.owner = res;
-        c.active = res == player.bodySprite || res == player.flashSprite;
+        c.active = res == player.mainShot || res == player.secondaryShot;
         c.position.setXY(x, y);
         c.targetPosition.set(vx, vy);
         c.heading = (byte) frame;
@@ -581,7 +581,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
             spawnParticle((byte) 0, (short) (at.x.intPart() + random.nextInt() % 40), (short) (at.y.intPart() + random.nextInt() % 40));
         }
         score += boss.maxHitPoints * bossData.rowCount;
-        player.beginEntry();
+        player.beginFlyOut();
     }
 
     /**

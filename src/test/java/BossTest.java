@@ -69,15 +69,15 @@ public class BossTest {
         Enemy boss = reachBoss(game);
         assertEquals(Enemy.STATE_IDLE, boss.state);
         Vec2 at = boss.mover.position;
-        Chaser shot = game.spawnBullet(game.player.bodySprite, (short) at.x.intPart(), (short) (at.y.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
+        Chaser shot = game.spawnBullet(game.player.mainShot, (short) at.x.intPart(), (short) (at.y.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
         game.update();
         assertFalse(shot.moving);
         assertEquals(boss.maxHitPoints, boss.hitPoints);
         untilState(game, Enemy.STATE_ACTIVE);
         at = boss.mover.position;
-        game.spawnBullet(game.player.bodySprite, (short) at.x.intPart(), (short) (at.y.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
+        game.spawnBullet(game.player.mainShot, (short) at.x.intPart(), (short) (at.y.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
         game.update();
-        assertTrue(boss.hitPoints <= boss.maxHitPoints - game.player.bodySprite.header[0]);
+        assertTrue(boss.hitPoints <= boss.maxHitPoints - game.player.mainShot.header[0]);
     }
 
     @Test
@@ -100,7 +100,7 @@ public class BossTest {
         beatRow(game);
         assertTrue(boss.finished);
         assertTrue(game.score >= score + boss.maxHitPoints * 2);
-        assertEquals(Boss.STATE_ATTACK, game.player.phase);
+        assertEquals(Boss.STATE_LEAVING, game.player.phase);
         short cooldown = boss.cooldown;
         int y = game.player.posY.intPart();
         safeFrames(game, 10);
@@ -118,9 +118,9 @@ public class BossTest {
         beatRow(game);
         flyOut(game);
         assertEquals(1, game.stageNumber);
-        assertEquals(1, game.player.cooldowns[2]);
+        assertEquals(1, game.player.levels[2]);
         assertEquals(lives, game.player.lives);
-        assertEquals(Boss.STATE_IDLE, game.player.phase);
+        assertEquals(Boss.STATE_RISING, game.player.phase);
         assertFalse(game.bossReady);
         assertEquals(FlyMeCanvas.STATE_PLAY, game.state);
     }

@@ -36,10 +36,10 @@ public class StageTest {
 
     /** Frames until the craft has risen into place and takes hits (STATE_WAIT). */
     static void risen(FlyMeCanvas game) {
-        for (int i = 0; i < 200 && !game.player.canAttack(); i++) {
+        for (int i = 0; i < 200 && !game.player.canBeHit(); i++) {
             game.update();
         }
-        assertTrue(game.player.canAttack());
+        assertTrue(game.player.canBeHit());
     }
 
     @Test
@@ -184,7 +184,7 @@ public class StageTest {
         Host.keys(game, Constants.KEY_FIRE, 1);
         game.update();
         assertEquals(bombs - 1, game.player.bombs);
-        assertEquals(Boss.STATE_ENTER, game.player.phase);
+        assertEquals(Boss.STATE_BOMBING, game.player.phase);
         assertEquals(0, enemyBullets(game));
     }
 
@@ -196,7 +196,7 @@ public class StageTest {
         for (int i = 0; i < 60 && shot == null; i++) {
             game.update();
             for (int k = 0; k < game.bullets.length; k++) {
-                if (game.bullets[k].moving && game.bullets[k].owner == game.player.flashSprite) {
+                if (game.bullets[k].moving && game.bullets[k].owner == game.player.secondaryShot) {
                     shot = game.bullets[k];
                 }
             }
@@ -207,7 +207,7 @@ public class StageTest {
     @Test
     public void aHomingShotTurnsFromHeading15Round16To0() throws InterruptedException {
         FlyMeCanvas game = Host.play(1);
-        Chaser shot = game.spawnBullet(game.player.flashSprite, (short) 120, (short) 160, (short) 15, new FixedPoint((short) 1), new FixedPoint());
+        Chaser shot = game.spawnBullet(game.player.secondaryShot, (short) 120, (short) 160, (short) 15, new FixedPoint((short) 1), new FixedPoint());
         shot.update();
         assertEquals(0, shot.heading);
     }
@@ -301,7 +301,7 @@ public class StageTest {
             game.update();
         }
         assertEquals(health - 1, game.player.health);
-        assertEquals(0, game.player.cooldowns[2]);
+        assertEquals(0, game.player.levels[2]);
     }
 
     @Test
@@ -311,7 +311,7 @@ public class StageTest {
         for (int i = 0; i < game.player.level.header[14]; i++) {
             game.player.upgrade((byte) 1);
         }
-        assertEquals(game.player.level.header[14] - 1, game.player.cooldowns[2]);
+        assertEquals(game.player.level.header[14] - 1, game.player.levels[2]);
         assertEquals(score + 1000, game.score);
         while (game.player.bombs < game.player.getMaxBombs()) {
             game.player.upgrade((byte) 0);

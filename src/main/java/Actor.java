@@ -26,7 +26,7 @@ public class Actor {
 
     /**
      * Routine -1 picks PROGRAM_HEADER and -2 picks PROGRAM_TAIL. Any other value must index
-     * layouts. spawnCounter is a short, so ids turn negative after 32767 spawns.
+     * scripts. spawnCounter is a short, so ids turn negative after 32767 particleTypes.
      */
     public void init(final ImagePair sprite, final short routine) {
         ++spawnCounter;
@@ -34,7 +34,7 @@ public class Actor {
         this.sprite = sprite;
         this.timer = ImagePair.SIZES[this.sprite.header[3]];
         if (routine != -1 && routine != -2) {
-            this.motion.setCode(FlyMeCanvas.instance.stageData.layouts[routine]);
+            this.motion.setCode(FlyMeCanvas.instance.stageData.scripts[routine]);
         } else if (routine == -2) {
             this.motion.setCode(ScriptRunner.PROGRAM_TAIL);
         } else {
@@ -42,7 +42,7 @@ public class Actor {
         }
 
         final short resourceIdx = (short) this.sprite.header[1];
-        this.resource = FlyMeCanvas.instance.stageData.triggers[resourceIdx];
+        this.resource = FlyMeCanvas.instance.stageData.bulletTypes[resourceIdx];
         final short baseSpeed = (short) this.sprite.header[21];
         this.heading.set(Vec2.UNIT_Y);
         // The starting heading is (0, baseSpeed), straight down the screen.

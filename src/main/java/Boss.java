@@ -424,9 +424,9 @@ public class Boss {
         this.volleyVelocities = (short) (this.levels[2] * 8 * 2);
         this.secondaryMax = (short) this.level.header[26 + this.levels[3]];
         final short n2 = (short) this.level.header[3];
-        this.mainShot = FlyMeCanvas.instance.stageData.triggers[n2];
+        this.mainShot = FlyMeCanvas.instance.stageData.bulletTypes[n2];
         final short n3 = (short) this.level.header[5];
-        this.secondaryShot = FlyMeCanvas.instance.stageData.triggers[n3];
+        this.secondaryShot = FlyMeCanvas.instance.stageData.bulletTypes[n3];
         this.secondaryFrame = (short) this.level.header[104];
 
         this.secondaryVelocity.set(Vec2.UNIT_Y);

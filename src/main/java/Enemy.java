@@ -293,7 +293,7 @@ public class Enemy {
         if (currentUnit != 123) {
             dataOffset = (short) (currentUnit * 28);
             spriteId = (short) stage.frameTable[currentUnit][4];
-            sprite = FlyMeCanvas.instance.stageData.triggers[spriteId];
+            sprite = FlyMeCanvas.instance.stageData.bulletTypes[spriteId];
             drawMode = (short) stage.frameTable[currentUnit][9];
             attackPattern = (short) stage.frameTable[currentUnit][1];
             attackSize = (short) stage.frameTable[currentUnit][19];

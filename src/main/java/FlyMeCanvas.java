@@ -301,14 +301,14 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
         }
         stageData = header;
         grid = new ScrollGrid();
-        grid.load(getClass().getResourceAsStream(header.nameA), header.keyBytes, header.version, header.palette);
-        grid.tileImage = loadImage(header.nameB);
+        grid.load(getClass().getResourceAsStream(header.mapName), header.segments, header.groundEnemyType, header.spawnCells);
+        grid.tileImage = loadImage(header.tilesName);
         grid.setOffset((short) 320);
         grid.scrollSpeed = 1;
-        itemImages[0] = loadImage(header.nameC);
-        itemImages[1] = loadImage(header.nameD);
-        itemImages[2] = loadImage(header.nameE);
-        itemImages[3] = loadImage(header.nameF);
+        itemImages[0] = loadImage(header.bombItemNameA);
+        itemImages[1] = loadImage(header.bombItemNameB);
+        itemImages[2] = loadImage(header.shotItemNameA);
+        itemImages[3] = loadImage(header.shotItemNameB);
         for (int i = 0; i < actors.length; i++) {
             actors[i].active = false;
         }
@@ -341,7 +341,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
             --effectTimer;
         }
         grid.tick();
-        byte[] waves = stageData.dataA;
+        byte[] waves = stageData.waves;
         while (waveOffset <= stageData.dataSize() && (short) ((waves[waveOffset] << 8) | (waves[waveOffset + 1] & 255)) <= stageFrame) {
             short x = (short) ((waves[waveOffset + 3] << 8) | (waves[waveOffset + 4] & 255));
             spawnEnemy(waves[waveOffset + 2], x, waves[waveOffset + 5], waves[waveOffset + 6], waves[waveOffset + 7] == 1);
@@ -469,7 +469,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
         for (int i = 0; i < actors.length; i++) {
             Actor a = actors[i];
             if (!a.active) {
-                a.init(stageData.sprites[type], routine);
+                a.init(stageData.enemyTypes[type], routine);
                 a.motion.position.setXY(x, y);
                 a.pending = flag;
                 return a;
@@ -512,7 +512,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
         for (int i = 0; i < particles.length; i++) {
             Animator a = particles[i];
             if (a.done) {
-                a.setSprite(stageData.spawns[type]);
+                a.setSprite(stageData.particleTypes[type]);
                 a.originX = x;
                 a.originY = y;
                 return;

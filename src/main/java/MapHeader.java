@@ -12,22 +12,22 @@ public class MapHeader
 	public static final int TYPE_E=5;
 	public static final int TYPE_F=6;
 	public static final int TYPE_G=7;
-	String nameA;
-	String nameB;
-	String nameC;
-	String nameD;
-	String nameE;
-	String nameF;
-	byte[] keyBytes=new byte[9];
-	byte[][] layouts;
-	byte[] dataA;
+	String mapName;
+	String tilesName;
+	String bombItemNameA;
+	String bombItemNameB;
+	String shotItemNameA;
+	String shotItemNameB;
+	byte[] segments=new byte[9];
+	byte[][] scripts;
+	byte[] waves;
 	byte[] dataB;
-	ImagePair[] sprites;
-	ImageEntry[] spawns;
-	ImageResource[] triggers;
+	ImagePair[] enemyTypes;
+	ImageEntry[] particleTypes;
+	ImageResource[] bulletTypes;
 	long length;
-	short[] palette=null;
-	byte version=0;
+	short[] spawnCells=null;
+	byte groundEnemyType=0;
 
 	public void load(InputStream stream) throws IOException
 	{
@@ -37,57 +37,57 @@ public class MapHeader
 		{
 			byte[] bs=new byte[4];
 			dataIn.skip(4);
-			// nameB comes before nameA in the stream.
-			nameB=dataIn.readUTF();
-			nameA=dataIn.readUTF();
-			nameC=dataIn.readUTF();
-			nameD=dataIn.readUTF();
-			nameE=dataIn.readUTF();
-			nameF=dataIn.readUTF();
+			// tilesName comes before mapName in the stream.
+			tilesName=dataIn.readUTF();
+			mapName=dataIn.readUTF();
+			bombItemNameA=dataIn.readUTF();
+			bombItemNameB=dataIn.readUTF();
+			shotItemNameA=dataIn.readUTF();
+			shotItemNameB=dataIn.readUTF();
 			// The unsigned byte is multiplied by 20, e.g. 3 gives 60.
 			length=(dataIn.read()&255)*20;
-			dataIn.readFully(keyBytes);
-			version=dataIn.readByte();
-			palette=new short[16];
+			dataIn.readFully(segments);
+			groundEnemyType=dataIn.readByte();
+			spawnCells=new short[16];
 			for(int i=0;i<16;i++)
 			{
-				palette[i]=dataIn.readShort();
+				spawnCells[i]=dataIn.readShort();
 			}
 			dataIn.skip(4);
 			short layoutCount=(short)(dataIn.read()&255);
-			layouts=new byte[layoutCount][16];
+			scripts=new byte[layoutCount][16];
 			for(short idx=0;idx<layoutCount;idx++)
 			{
-				dataIn.readFully(layouts[idx]);
+				dataIn.readFully(scripts[idx]);
 			}
 			dataIn.skip(4);
 			short spriteCount=(short)(dataIn.read()&255);
-			sprites=new ImagePair[spriteCount];
+			enemyTypes=new ImagePair[spriteCount];
 			for(short idx=0;idx<spriteCount;idx++)
 			{
-				sprites[idx]=new ImagePair();
+				enemyTypes[idx]=new ImagePair();
 				// Each ImagePair consumes its own record from this same stream.
-				sprites[idx].load(dataIn);
+				enemyTypes[idx].load(dataIn);
 			}
 			dataIn.skip(4);
 			// The length is a signed short, so the data block holds at most 32767 bytes.
-			dataA=new byte[dataIn.readShort()];
-			dataIn.readFully(dataA);
+			waves=new byte[dataIn.readShort()];
+			dataIn.readFully(waves);
 			dataIn.skip(4);
 			short spawnCount=(short)dataIn.read();
-			spawns=new ImageEntry[spawnCount];
+			particleTypes=new ImageEntry[spawnCount];
 			for(int i=0;i<spawnCount;i++)
 			{
-				spawns[i]=new ImageEntry();
-				spawns[i].read(dataIn);
+				particleTypes[i]=new ImageEntry();
+				particleTypes[i].read(dataIn);
 			}
 			dataIn.skip(4);
 			short triggerCount=(short)dataIn.read();
-			triggers=new ImageResource[triggerCount];
+			bulletTypes=new ImageResource[triggerCount];
 			for(int i=0;i<triggerCount;i++)
 			{
-				triggers[i]=new ImageResource();
-				triggers[i].load(dataIn);
+				bulletTypes[i]=new ImageResource();
+				bulletTypes[i].load(dataIn);
 			}
 		}
 		catch(IOException e)
@@ -98,6 +98,6 @@ public class MapHeader
 	short dataSize()
 	{
 		// The result is 8 less than the block length, e.g. a 40-byte block gives 32.
-		return (short)(dataA.length-8);
+		return (short)(waves.length-8);
 	}
 }

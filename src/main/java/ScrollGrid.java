@@ -26,14 +26,14 @@ public class ScrollGrid {
     Image tileImage = null;
 
     short lastOffset = 0;
-    short[] columnSpeeds = null;
-    byte tileType = 0;
+    short[] spawnCells = null;
+    byte groundEnemyType = 0;
 
     public void load(final InputStream input, final byte[] segments, final byte type, final short[] spawnGrid) {
         final DataInputStream dis = new DataInputStream(input);
         short[][] grid = (short[][]) null;
-        this.tileType = type;
-        this.columnSpeeds = spawnGrid;
+        this.groundEnemyType = type;
+        this.spawnCells = spawnGrid;
         try {
             byte[] buffer = new byte[4];
 
@@ -172,12 +172,12 @@ public class ScrollGrid {
             index = (short) (rowIdx * this.columns);
 
             for (int c = 0; c < this.columns; c++) {
-                // columnSpeeds must hold 16 cell indices (row * columns + column) in ascending
+                // spawnCells must hold 16 cell indices (row * columns + column) in ascending
                 // order. t carries over between columns, so the scan is a single pass.
                 while (t < 16) {
-                    if (this.columnSpeeds[t] == index) {
-                        FlyMeCanvas.instance.spawnEnemy((short) this.tileType, col, (short) 0, (short) -1, false);
-                    } else if (this.columnSpeeds[t] > index) {
+                    if (this.spawnCells[t] == index) {
+                        FlyMeCanvas.instance.spawnEnemy((short) this.groundEnemyType, col, (short) 0, (short) -1, false);
+                    } else if (this.spawnCells[t] > index) {
                         break;
                     }
 

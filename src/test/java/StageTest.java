@@ -66,11 +66,11 @@ public class StageTest {
         FlyMeCanvas game = Host.play(0);
         MapHeader stage = new MapHeader();
         stage.load(oneByteAtATime("/m1.m"));
-        assertArrayEquals(game.stageData.keyBytes, stage.keyBytes);
-        assertArrayEquals(game.stageData.sprites[2].header, stage.sprites[2].header);
-        assertArrayEquals(game.stageData.dataA, stage.dataA);
-        assertArrayEquals(game.stageData.spawns[1].data, stage.spawns[1].data);
-        assertArrayEquals(game.stageData.triggers[4].header, stage.triggers[4].header);
+        assertArrayEquals(game.stageData.segments, stage.segments);
+        assertArrayEquals(game.stageData.enemyTypes[2].header, stage.enemyTypes[2].header);
+        assertArrayEquals(game.stageData.waves, stage.waves);
+        assertArrayEquals(game.stageData.particleTypes[1].data, stage.particleTypes[1].data);
+        assertArrayEquals(game.stageData.bulletTypes[4].header, stage.bulletTypes[4].header);
         StageData craft = new StageData();
         craft.readRepeated(oneByteAtATime(FlyMeCanvas.CRAFT_FILE), (short) 2);
         assertArrayEquals(game.crafts[2].header, craft.header);
@@ -85,7 +85,7 @@ public class StageTest {
     @Test
     public void theMapBringsGroundEnemiesThatMoveWithIt() throws InterruptedException {
         FlyMeCanvas game = Host.play(0);
-        ImagePair ground = game.stageData.sprites[game.stageData.version];
+        ImagePair ground = game.stageData.enemyTypes[game.stageData.groundEnemyType];
         Actor a = null;
         for (int i = 0; i < 200 && a == null; i++) {
             game.update();
@@ -102,9 +102,9 @@ public class StageTest {
     public void aWaveEnemyRunsItsScript() throws InterruptedException {
         FlyMeCanvas game = Host.play(0);
         Host.frames(game, 39);
-        assertEquals(null, find(game, game.stageData.sprites[0]));
+        assertEquals(null, find(game, game.stageData.enemyTypes[0]));
         game.update();
-        Actor a = find(game, game.stageData.sprites[0]);
+        Actor a = find(game, game.stageData.enemyTypes[0]);
         assertEquals(30, a.motion.position.x.intPart());
         assertEquals(-14, a.motion.position.y.intPart());
         Host.frames(game, 10);
@@ -149,7 +149,7 @@ public class StageTest {
         assertEquals(score + ImagePair.SIZES[0], game.score);
         boolean exploding = false;
         for (int i = 0; i < game.particles.length; i++) {
-            exploding |= !game.particles[i].done && game.particles[i].sprite == game.stageData.spawns[0];
+            exploding |= !game.particles[i].done && game.particles[i].sprite == game.stageData.particleTypes[0];
         }
         assertTrue(exploding);
     }
@@ -178,7 +178,7 @@ public class StageTest {
         FlyMeCanvas game = Host.play(2);
         risen(game);
         for (int i = 0; i < 5; i++) {
-            game.spawnBullet(game.stageData.triggers[3], (short) (40 + i * 30), (short) 40, (short) 0, new FixedPoint(), new FixedPoint());
+            game.spawnBullet(game.stageData.bulletTypes[3], (short) (40 + i * 30), (short) 40, (short) 0, new FixedPoint(), new FixedPoint());
         }
         int bombs = game.player.bombs;
         Host.keys(game, Constants.KEY_FIRE, 1);
@@ -218,7 +218,7 @@ public class StageTest {
         risen(game);
         Actor a = game.spawnEnemy((short) 0, (short) game.player.posX.intPart(), (short) 300, (short) -2, false);
         a.sprite = new ImagePair();
-        a.sprite.header = (byte[]) game.stageData.sprites[0].header.clone();
+        a.sprite.header = (byte[]) game.stageData.enemyTypes[0].header.clone();
         a.sprite.header[25] = 1;
         a.frameIndex = 6;
         Actor.globalTimer = 0;
@@ -254,7 +254,7 @@ public class StageTest {
     public void theCraftIsShotDownToGameOver() throws InterruptedException {
         FlyMeCanvas game = Host.play(0);
         for (int i = 0; i < 3000 && game.state == FlyMeCanvas.STATE_PLAY; i++) {
-            game.spawnBullet(game.stageData.triggers[3], (short) game.player.posX.intPart(), (short) (game.player.posY.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
+            game.spawnBullet(game.stageData.bulletTypes[3], (short) game.player.posX.intPart(), (short) (game.player.posY.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
             game.update();
         }
         assertEquals(FlyMeCanvas.STATE_OVER, game.state);
@@ -297,7 +297,7 @@ public class StageTest {
         game.player.upgrade((byte) 1);
         int health = game.player.health;
         for (int i = 0; i < 2; i++) {
-            game.spawnBullet(game.stageData.triggers[3], (short) game.player.posX.intPart(), (short) (game.player.posY.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
+            game.spawnBullet(game.stageData.bulletTypes[3], (short) game.player.posX.intPart(), (short) (game.player.posY.intPart() + 10), (short) 0, new FixedPoint(), new FixedPoint());
             game.update();
         }
         assertEquals(health - 1, game.player.health);

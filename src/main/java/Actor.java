@@ -5,9 +5,9 @@ public class Actor {
     ImagePair sprite;
     ScriptRunner motion = new ScriptRunner();
 
-    int timer;
+    int hitPoints;
     boolean active = false;
-    boolean pending;
+    boolean carriesItem;
 
     short frameTimer;
     short shotCountdown;
@@ -22,7 +22,7 @@ public class Actor {
     byte angleBucket = 0;
     byte frameIndex = 0;
 
-    static short globalTimer = 140;
+    static short graceTimer = 140;
 
     /**
      * Routine -1 picks PROGRAM_HEADER and -2 picks PROGRAM_TAIL. Any other value must index
@@ -32,7 +32,7 @@ public class Actor {
         ++spawnCounter;
         this.spawnId = spawnCounter;
         this.sprite = sprite;
-        this.timer = ImagePair.SIZES[this.sprite.header[3]];
+        this.hitPoints = ImagePair.HIT_POINTS[this.sprite.header[3]];
         if (routine != -1 && routine != -2) {
             this.motion.setCode(FlyMeCanvas.instance.stageData.scripts[routine]);
         } else if (routine == -2) {
@@ -50,10 +50,10 @@ public class Actor {
         this.reset();
     }
 
-    public void update(final short dt) {
-        this.timer -= dt;
-        // Deactivates the actor and reports it once the lifetime taken from SIZES runs out.
-        if (this.timer <= 0) {
+    public void damage(final short amount) {
+        this.hitPoints -= amount;
+        // Deactivates the actor and reports it once its hit points run out.
+        if (this.hitPoints <= 0) {
             this.active = false;
             FlyMeCanvas.instance.onEnemyDestroyed(this);
         }
@@ -62,7 +62,7 @@ public class Actor {
 
     public void reset() {
         this.active = true;
-        this.pending = false;
+        this.carriesItem = false;
         this.frameTimer = (short) this.sprite.header[6];
         final short modulo = (short) (this.sprite.header[5] & 255);
         // The mask keeps the dividend non-negative, so the countdown falls in 0..modulo - 1. A low
@@ -82,11 +82,11 @@ public class Actor {
             this.active = false;
         }
 
-        // globalTimer is shared by every actor. Setting it to -1 keeps it at or below zero, so all
+        // graceTimer is shared by every actor. Setting it to -1 keeps it at or below zero, so all
         // actors keep firing on each step.
-        if (globalTimer <= 0) {
+        if (graceTimer <= 0) {
             this.fire();
-            globalTimer = -1;
+            graceTimer = -1;
         }
 
     }

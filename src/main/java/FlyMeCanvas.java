@@ -327,15 +327,15 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
         loader = null;
         stageFrame = 0;
         waveOffset = 0;
-        Actor.globalTimer = 140;
+        Actor.graceTimer = 140;
         return true;
     }
 
     private void updateStage() {
         frameCounter = (short) ((frameCounter + 1) & Short.MAX_VALUE);
         ++stageFrame;
-        if (Actor.globalTimer > 0) {
-            --Actor.globalTimer;
+        if (Actor.graceTimer > 0) {
+            --Actor.graceTimer;
         }
         if (effectTimer > 0) {
             --effectTimer;
@@ -403,7 +403,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
                 if (actors[j].active) {
                     actors[j].bounds(boxB);
                     if (intersects(boxA, boxB)) {
-                        actors[j].update((short) c.owner.header[0]);
+                        actors[j].damage((short) c.owner.header[0]);
                         c.stop();
                     }
                 }
@@ -419,7 +419,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
                 if (actors[j].active) {
                     actors[j].bounds(boxB);
                     if (intersects(boxA, boxB)) {
-                        actors[j].update(power);
+                        actors[j].damage(power);
                     }
                 }
             }
@@ -471,7 +471,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
             if (!a.active) {
                 a.init(stageData.enemyTypes[type], routine);
                 a.motion.position.setXY(x, y);
-                a.pending = flag;
+                a.carriesItem = flag;
                 return a;
             }
         }
@@ -539,11 +539,11 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     void onEnemyDestroyed(Actor actor) {
-        score += ImagePair.SIZES[actor.sprite.header[3]];
+        score += ImagePair.HIT_POINTS[actor.sprite.header[3]];
         short x = (short) actor.motion.position.x.intPart();
         short y = (short) actor.motion.position.y.intPart();
         spawnParticle((byte) 0, x, y);
-        if (actor.pending) {
+        if (actor.carriesItem) {
             for (int i = 0; i < items.length; i++) {
                 if (items[i].finished) {
                     items[i].start(x, y, itemKind, itemImages[itemKind * 2], itemImages[itemKind * 2 + 1]);

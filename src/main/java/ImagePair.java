@@ -25,7 +25,7 @@ public class ImagePair
 	public static final int TYPE_23=23;
 	public static final int TYPE_24=24;
 	public static final int TYPE_25=25;
-	public static final int[] SIZES={8,400,2000};
+	public static final int[] HIT_POINTS={8,400,2000};
 
 	byte[] header;
 	Image[] images=null;

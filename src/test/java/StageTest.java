@@ -146,7 +146,7 @@ public class StageTest {
         int score = game.score;
         Actor a = target(game, false);
         kill(game, a);
-        assertEquals(score + ImagePair.SIZES[0], game.score);
+        assertEquals(score + ImagePair.HIT_POINTS[0], game.score);
         boolean exploding = false;
         for (int i = 0; i < game.particles.length; i++) {
             exploding |= !game.particles[i].done && game.particles[i].sprite == game.stageData.particleTypes[0];
@@ -221,7 +221,7 @@ public class StageTest {
         a.sprite.header = (byte[]) game.stageData.enemyTypes[0].header.clone();
         a.sprite.header[25] = 1;
         a.frameIndex = 6;
-        Actor.globalTimer = 0;
+        Actor.graceTimer = 0;
         a.step();
         assertEquals(6, a.frameIndex);
         assertTrue(a.heading.y.value < 0);

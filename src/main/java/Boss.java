@@ -499,9 +499,9 @@ public class Boss {
                                 break;
                             }
                             final Chaser shot = FlyMeCanvas.instance.spawnBullet(this.secondaryShot, (short) (this.posX.intPart() + this.level.header[102] + (n6 - q) * this.level.header[105]), (short) (this.posY.intPart() + this.level.header[103]), this.secondaryFrame, this.secondaryVelocity.x, this.secondaryVelocity.y);
-                            shot.active = true;
+                            shot.fromPlayer = true;
                             shot.steering.value = 0;
-                            shot.targetPosition.setXY((short) 0, (short) 0);
+                            shot.velocity.setXY((short) 0, (short) 0);
                             shot.heading = 12;
                             shot.timer = 20;
                             this.addBullet(shot);

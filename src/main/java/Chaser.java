@@ -3,21 +3,21 @@ import javax.microedition.lcdui.Graphics;
 public class Chaser
 {
 	static final int maxTurnRate=537;
-	static final short moveSpeed=20;
-	static final short idleDelay=5;
-	static final int jumpHeight=384;
+	static final short maxSpeed=20;
+	static final short idleSpeed=5;
+	static final int steeringStep=384;
 
 	short lastX=0;
 	Vec2 position=new Vec2();
-	Vec2 targetPosition=new Vec2();
+	Vec2 velocity=new Vec2();
 	Actor target=null;
 	boolean moving=false;
 	ImageResource owner=null;
-	boolean active=true;
-	boolean stunned=false;
+	boolean fromPlayer=true;
+	boolean searching=false;
 	FixedPoint steering=new FixedPoint();
-	short velocityX=0;
-	short velocityY=0;
+	short aimX=0;
+	short aimY=0;
 	byte heading=0;
 	short timer=0;
 	short cooldown=0;
@@ -29,14 +29,14 @@ public class Chaser
 		if(moving && !isOutOfBounds())
 		{
 			// When header[9] is 1 the chaser steers. Any other value makes it drift by
-			// targetPosition each tick.
+			// velocity each tick.
 			if(owner.header[9]==1)
 			{
 				think();
 			}
 			else
 			{
-				position.add(targetPosition);
+				position.add(velocity);
 			}
 		}
 		else
@@ -48,7 +48,7 @@ public class Chaser
 	void stop()
 	{
 		moving=false;
-		if(owner.header[9]==1 && active)
+		if(owner.header[9]==1 && fromPlayer)
 		{
 			FlyMeCanvas.instance.player.removeBullet(this);
 		}
@@ -60,9 +60,9 @@ public class Chaser
 		{
 			bounds[2]=owner.header[3];
 			bounds[3]=owner.header[4];
-			// When inactive, the box hangs below the position. When active, it sits on top of it.
+			// An enemy bullet's box hangs below the position; a player bullet's box sits on top of it.
 			// In both cases it is centred horizontally, e.g. x 100 with width 20 gives left 90.
-			if(!active)
+			if(!fromPlayer)
 			{
 				bounds[0]=position.x.intPart()-(bounds[2]>>1);
 				bounds[1]=position.y.intPart();
@@ -103,70 +103,70 @@ public class Chaser
 
 	private void think()
 	{
-		// Because of the short-circuit, timer counts down only while not stunned. Once it reaches
+		// Because of the short-circuit, timer counts down only while not searching. Once it reaches
 		// 0 the search branch runs on every tick.
-		if(!stunned&&timer-->0)
+		if(!searching&&timer-->0)
 		{
 
-			steering.addRaw(jumpHeight);
-			if(steering.intPart()>moveSpeed)
+			steering.addRaw(steeringStep);
+			if(steering.intPart()>maxSpeed)
 			{
-				steering.setValue(moveSpeed);
+				steering.setValue(maxSpeed);
 			}
-			if(active)
+			if(fromPlayer)
 			{
 				if(target==null||!target.active)
 				{
-					stunned=true;
+					searching=true;
 				}
 				else
 				{
 					// The aim point is the target's position plus its motion.target offset; the
-					// velocity fields hold that point.
-					velocityX=(short)target.motion.position.x.intPart();
-					velocityY=(short)target.motion.position.y.intPart();
-					velocityX+=target.motion.target.x.intPart();
-					velocityY+=target.motion.target.y.intPart();
+					// aimX and aimY fields hold that point.
+					aimX=(short)target.motion.position.x.intPart();
+					aimY=(short)target.motion.position.y.intPart();
+					aimX+=target.motion.target.x.intPart();
+					aimY+=target.motion.target.y.intPart();
 				}
 			}
 			else
 			{
-				velocityX=(short)FlyMeCanvas.instance.player.posX.intPart();
-				velocityY=(short)FlyMeCanvas.instance.player.posY.intPart();
+				aimX=(short)FlyMeCanvas.instance.player.posX.intPart();
+				aimY=(short)FlyMeCanvas.instance.player.posY.intPart();
 			}
 			Vec2 delta=new Vec2();
-			delta.setXY(velocityX,velocityY);
+			delta.setXY(aimX,aimY);
 			delta.subtract(position);
 			// A fixed-size pull toward the aim point is added to the current direction and then
 			// rescaled to the steering speed, so the course bends gradually instead of snapping.
 			delta.normalizeStep();
 			delta.scaleShort(maxTurnRate);
-			targetPosition.add(delta);
-			targetPosition.normalizeStep();
-			targetPosition.scaleShort(steering.value);
+			velocity.add(delta);
+			velocity.normalizeStep();
+			velocity.scaleShort(steering.value);
 		}
 		else
 		{
 			target=FlyMeCanvas.instance.findNearestEnemy();
 			if(target!=null&&target.active)
 			{
-				stunned=false;
+				searching=false;
 			}
-			// Without a target the steering value swings up and down around idleDelay.
-			if(steering.intPart()<idleDelay)
+			// Without a target the steering value swings up and down around idleSpeed.
+			if(steering.intPart()<idleSpeed)
 			{
-				steering.addRaw(jumpHeight);
+				steering.addRaw(steeringStep);
 			}
 			else
 			{
-				steering.addRaw(-jumpHeight);
+				steering.addRaw(-steeringStep);
 			}
-			targetPosition.normalizeStep();
-			targetPosition.scaleShort(steering.value);
+			velocity.normalizeStep();
+			velocity.scaleShort(steering.value);
 		}
-		position.add(targetPosition);
+		position.add(velocity);
 		// turn the heading one step toward the movement direction, the short way round
-		byte bucket=(byte)FlyMeCanvas.angleBucket(targetPosition);
+		byte bucket=(byte)FlyMeCanvas.angleBucket(velocity);
 		if((byte)Math.abs(heading-bucket)<=8)
 		{
 			if(heading>bucket)

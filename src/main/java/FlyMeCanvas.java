@@ -395,7 +395,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
     private void collide() {
         for (int i = 0; i < bullets.length; i++) {
             Chaser c = bullets[i];
-            if (!c.moving || !c.active) {
+            if (!c.moving || !c.fromPlayer) {
                 continue;
             }
             c.getBounds(boxA);
@@ -424,7 +424,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
                 }
             }
             for (int i = 0; i < bullets.length; i++) {
-                if (bullets[i].moving && !bullets[i].active) {
+                if (bullets[i].moving && !bullets[i].fromPlayer) {
                     bullets[i].getBounds(boxB);
                     if (intersects(boxA, boxB)) {
                         bullets[i].stop();
@@ -438,7 +438,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
         player.fillHitBox(boxA);
         for (int i = 0; i < bullets.length && player.canBeHit(); i++) {
             Chaser c = bullets[i];
-            if (c.moving && !c.active) {
+            if (c.moving && !c.fromPlayer) {
                 c.getBounds(boxB);
                 if (intersects(boxA, boxB)) {
                     c.stop();
@@ -496,12 +496,12 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
             c.stop();
         }
         c.owner = res;
-        c.active = res == player.mainShot || res == player.secondaryShot;
+        c.fromPlayer = res == player.mainShot || res == player.secondaryShot;
         c.position.setXY(x, y);
-        c.targetPosition.set(vx, vy);
+        c.velocity.set(vx, vy);
         c.heading = (byte) frame;
         c.target = null;
-        c.stunned = false;
+        c.searching = false;
         c.timer = 0;
         c.steering.value = 0;
         c.moving = true;
@@ -654,7 +654,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
         }
         for (int i = 0; i < bullets.length; i++) {
             if (bullets[i].moving) {
-                bullets[i].draw(g, bullets[i].active ? Graphics.BOTTOM | Graphics.HCENTER : Graphics.TOP | Graphics.HCENTER);
+                bullets[i].draw(g, bullets[i].fromPlayer ? Graphics.BOTTOM | Graphics.HCENTER : Graphics.TOP | Graphics.HCENTER);
             }
         }
         for (int i = 0; i < particles.length; i++) {

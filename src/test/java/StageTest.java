@@ -27,7 +27,7 @@ public class StageTest {
     static int enemyBullets(FlyMeCanvas game) {
         int n = 0;
         for (int i = 0; i < game.bullets.length; i++) {
-            if (game.bullets[i].moving && !game.bullets[i].active) {
+            if (game.bullets[i].moving && !game.bullets[i].fromPlayer) {
                 n++;
             }
         }
@@ -201,7 +201,7 @@ public class StageTest {
                 }
             }
         }
-        assertEquals(-game.player.level.header[47], shot.targetPosition.y.intPart());
+        assertEquals(-game.player.level.header[47], shot.velocity.y.intPart());
     }
 
     @Test
@@ -241,7 +241,7 @@ public class StageTest {
                 }
             }
         }
-        assertTrue(shot.active && shot.moving);
+        assertTrue(shot.fromPlayer && shot.moving);
         shot.position.setXY((short) -50, (short) -50);
         game.update();
         assertFalse(shot.moving);

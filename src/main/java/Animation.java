@@ -40,7 +40,6 @@ public class Animation
 		DataInputStream dataIn=new DataInputStream(stream);
 		try
 		{
-			byte[] bs=new byte[4];
 			// Any exception ends loading silently; the tables not yet reached stay null. Each
 			// section starts after 4 skipped bytes.
 			dataIn.skip(4);

@@ -13,7 +13,7 @@ public class Enemy {
     short dataOffset;
     ScriptRunner mover;
     /**
-     * Marks a phase slot with no attack unit. The code tests the literal 123, not this name.
+     * Marks a phase slot with no attack unit.
      */
     private static final byte NO_UNIT = 123;
     byte phase;
@@ -95,7 +95,7 @@ public class Enemy {
      * zero sets layerB playing.
      */
     void applyDamage(short damage) {
-        if (state == 1) {
+        if (state == STATE_ACTIVE) {
             hitPoints -= damage;
             hitPoints = (short) FlyMeCanvas.clampShort((short) 0, hitPoints, maxHitPoints);
             if (hitPoints <= 0) {
@@ -128,8 +128,8 @@ public class Enemy {
             partVisible[i] = (this.stage.frameTable[partRow][2] == 1);
         }
         hitPoints = this.stage.rowTable[this.unitIndex][24];
-        // Column 24 is an index into speedLimits, not the hit points themselves.
-        hitPoints = LevelData.speedLimits[hitPoints];
+        // Column 24 is an index into HIT_POINTS, not the hit points themselves.
+        hitPoints = LevelData.HIT_POINTS[hitPoints];
         maxHitPoints = (short) hitPoints;
         mover.setCode(this.stage.rowTable[this.unitIndex]);
         // The script begins at column 28 of the row; startOffset is assigned before reset().
@@ -144,8 +144,8 @@ public class Enemy {
     /**
      * True only while the current slot is empty (123) and layerB.playing is false.
      */
-    boolean isActive() {
-        return currentUnit == 123 && !stage.layerB.playing;
+    boolean isBeaming() {
+        return currentUnit == NO_UNIT && !stage.layerB.playing;
     }
 
 
@@ -290,7 +290,7 @@ public class Enemy {
      */
     private void selectUnit(byte slot) {
         currentUnit = stage.rowTable[unitIndex][44 + slot];
-        if (currentUnit != 123) {
+        if (currentUnit != NO_UNIT) {
             dataOffset = (short) (currentUnit * 28);
             spriteId = (short) stage.frameTable[currentUnit][4];
             sprite = FlyMeCanvas.instance.stageData.bulletTypes[spriteId];
@@ -334,7 +334,7 @@ public class Enemy {
             // baseY), then normalises it and scales it to attackRange.
             if (showTarget) {
                 origin.set(FlyMeCanvas.instance.player.posX, FlyMeCanvas.instance.player.posY);
-                origin.shift((short) ((short) (baseX + mover.position.x.intPart())), (short) ((short) (baseY + mover.position.y.intPart())));
+                origin.shift((short) (baseX + mover.position.x.intPart()), (short) (baseY + mover.position.y.intPart()));
                 origin.normalizeStep();
                 origin.scale(attackRange);
             }
@@ -457,8 +457,8 @@ public class Enemy {
      */
     private void updatePhase() {
         boolean stepDone;
-        if ((int) (phase & 1) == 0) {
-            if (currentUnit == 123) {
+        if ((phase & 1) == 0) {
+            if (currentUnit == NO_UNIT) {
                 stepDone = checkPlayer();
             } else {
                 stepDone = stepAttack();

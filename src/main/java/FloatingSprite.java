@@ -5,7 +5,7 @@ public class FloatingSprite
 {
 	static final byte FRAME_A=0;
 	static final byte FRAME_B=1;
-	byte bounceDirection;
+	byte kind;
 	Vec2 position=new Vec2();
 	Vec2 velocity=new Vec2();
 	static final short frameCount=3;
@@ -41,7 +41,7 @@ public class FloatingSprite
 		velocity.scale((short)3);
 	}
 
-	public void start(short startX,short startY,byte bounce,Image imageA,Image imageB)
+	public void start(short startX,short startY,byte itemKind,Image imageA,Image imageB)
 	{
 		position.setXY(startX,startY);
 		velocity.setXY((short)0,(short)1);
@@ -53,7 +53,7 @@ public class FloatingSprite
 		// first.
 		lifetime=240;
 		idleTimer=240;
-		bounceDirection=bounce;
+		kind=itemKind;
 		frames[0]=imageA;
 		frames[1]=imageB;
 		bounds[0]=0;

@@ -446,7 +446,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
                 }
             }
         }
-        if (player.canBeHit() && bossFighting() && boss.isActive() && bossData.layerB.collides(boxA, boxB)) {
+        if (player.canBeHit() && bossFighting() && boss.isBeaming() && bossData.layerB.collides(boxA, boxB)) {
             hitPlayer((short) 1);
         }
         for (int i = 0; i < items.length; i++) {
@@ -454,7 +454,7 @@ public class FlyMeCanvas extends Canvas implements Runnable, CommandListener {
                 items[i].getBounds(boxB);
                 if (intersects(boxA, boxB)) {
                     items[i].finished = true;
-                    player.upgrade(items[i].bounceDirection);
+                    player.upgrade(items[i].kind);
                 }
             }
         }

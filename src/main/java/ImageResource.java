@@ -22,7 +22,7 @@ public class ImageResource {
     public static final int KIND_9 = 9;
     public static final int KIND_10 = 10;
     public static final int KIND_11 = 11;
-    static final int KIND_12 = 12;
+    static final int HEADER_SIZE = 12;
     String imageName;
     String secondaryPath;
     byte[] header;
@@ -34,14 +34,14 @@ public class ImageResource {
     Animation animation;
 
     public ImageResource() {
-        header = new byte[KIND_12];
+        header = new byte[HEADER_SIZE];
 
         animation = null;
     }
 
 
     /**
-     * Reads two UTF strings, then KIND_12 (12) header bytes; this order is the stream layout. The
+     * Reads two UTF strings, then HEADER_SIZE (12) header bytes; this order is the stream layout. The
      * image is loaded first so setSheet receives it.
      */
     public void load(InputStream stream) throws IOException {

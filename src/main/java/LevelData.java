@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public class LevelData
 {
-	static final short[] speedLimits={15000,15000,15000,15000};
+	static final short[] HIT_POINTS={15000,15000,15000,15000};
 
 	static final byte typeNone=0;
 	static final byte typeOne=1;

@@ -35,7 +35,6 @@ public class MapHeader
 		// An IOException ends loading silently; arrays not yet reached stay null.
 		try
 		{
-			byte[] bs=new byte[4];
 			dataIn.skip(4);
 			// tilesName comes before mapName in the stream.
 			tilesName=dataIn.readUTF();

@@ -35,8 +35,6 @@ public class ScrollGrid {
         this.groundEnemyType = type;
         this.spawnCells = spawnGrid;
         try {
-            byte[] buffer = new byte[4];
-
             dis.skip(4L);
             this.columns = (short) (dis.readByte() & 0xff);
             this.rows = (short) (dis.readByte() & 0xff);

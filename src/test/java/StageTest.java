@@ -165,7 +165,7 @@ public class StageTest {
                 item = game.items[i];
             }
         }
-        assertEquals(0, item.bounceDirection);
+        assertEquals(0, item.kind);
         int bombs = game.player.bombs;
         item.position.setXY((short) (game.player.posX.intPart() - 6), (short) (game.player.posY.intPart() + 8));
         game.update();

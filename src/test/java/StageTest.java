@@ -34,7 +34,7 @@ public class StageTest {
         return n;
     }
 
-    /** Frames until the craft has risen into place and takes hits (STATE_WAIT). */
+    /** Frames until the craft has risen into place and takes hits (STATE_FLYING). */
     static void risen(FlyMeCanvas game) {
         for (int i = 0; i < 200 && !game.player.canBeHit(); i++) {
             game.update();
